@@ -1,0 +1,23 @@
+package com.raltetix.news.cixirb.data;
+
+/**
+ * 
+ * @description:获取栏目列表
+ */
+public class GetColumnRequestData extends JSONRequestData {
+
+	private int NewsPaperGroupId = 15403;
+
+	public GetColumnRequestData() {
+		setRequestUrl("http://api.newsapp.example//api/News/GetColumn");
+
+	}
+
+	public int getNewsPaperGroupId() {
+		return NewsPaperGroupId;
+	}
+
+	public void setNewsPaperGroupId(int newsPaperGroupId) {
+		this.NewsPaperGroupId = newsPaperGroupId;
+	}
+}

@@ -1,0 +1,7 @@
+package com.raltetix.news.cixirb.data;
+
+/**
+ * Marker interface with no members; it adds no behavior.
+ */
+public interface IRequestData {
+}

@@ -1,0 +1,16 @@
+package com.raltetix.news.cixirb.data;
+
+/**
+ * Response for the ReturnCode call; ReturnCode defaults to 0 when the field is absent.
+ */
+public class ReturnCodeResponseData extends JSONResponseData{
+	private long ReturnCode;
+
+	public long getReturnCode() {
+		return ReturnCode;
+	}
+
+	public void setReturnCode(long returnCode) {
+		ReturnCode = returnCode;
+	}
+}

@@ -1,0 +1,16 @@
+package com.raltetix.news.cixirb.data;
+
+/**
+ * Response for SayGood; ReturnCode defaults to 0 when the field is absent.
+ */
+public class SayGoodResponseData extends JSONResponseData{
+	private long ReturnCode;
+
+	public long getReturnCode() {
+		return ReturnCode;
+	}
+
+	public void setReturnCode(long returnCode) {
+		ReturnCode = returnCode;
+	}
+}

@@ -1,0 +1,8 @@
+package com.raltetix.news.cixirb.data;
+
+/**
+ * Carries no fields beyond the base response.
+ */
+public class UserAttentionTopicResponseData extends JSONResponseData {
+
+}
