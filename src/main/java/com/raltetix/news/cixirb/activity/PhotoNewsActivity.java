@@ -61,7 +61,7 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.obdedex.lib.view.OnSingleClickListener;
+import com.raltetix.news.cixirb.view.OnSingleClickListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -1,0 +1,14 @@
+package com.raltetix.news.cixirb.data;
+
+import java.util.ArrayList;
+
+/**
+ * 用户帖子列表响应数据
+ */
+public class UserPostsResponseData extends JSONResponseData {
+	private ArrayList<PostDetail> Data = new ArrayList<PostDetail>();
+
+	public ArrayList<PostDetail> getData() {
+		return Data;
+	}
+}

@@ -1,0 +1,31 @@
+package com.raltetix.news.cixirb.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 圆形头像：把图片裁成内切圆显示。
+ */
+public class CircularImage extends ImageView {
+
+	private final Path mClipPath = new Path();
+
+	public CircularImage(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		int w = getWidth();
+		int h = getHeight();
+		mClipPath.reset();
+		mClipPath.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(mClipPath);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
+}
