@@ -206,7 +206,8 @@ public final class StubServer {
 			if (f.isDirectory()) {
 				load(f, path);
 			} else if (path.endsWith(".json")) {
-				answer(path.substring(0, path.length() - 5), new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+				// Trimmed: JSONAccessor wraps a body that does not end in '}' as {onlyData:...}.
+				answer(path.substring(0, path.length() - 5), new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).trim());
 			} else {
 				answerFile(path, Files.readAllBytes(f.toPath()));
 			}
