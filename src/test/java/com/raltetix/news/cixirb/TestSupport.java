@@ -2,12 +2,14 @@ package com.raltetix.news.cixirb;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import com.raltetix.news.cixirb.common.AppContent;
 import com.raltetix.news.cixirb.view.OnSingleClickListener;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -34,6 +36,8 @@ public class TestSupport extends ExternalResource {
 	protected void before() throws Throwable {
 		StubServer.start();
 		StubServer.reset();
+		// A phone with its storage mounted: the Setting paths lie under external storage.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		if (tasks != null) {
 			tasks.pool.shutdownNow();
 		}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.widget.ImageView;
 
 import com.raltetix.news.cixirb.AppTestRunner;
@@ -22,7 +21,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -48,9 +46,7 @@ public class ImageLoaderTest {
 		picture.compress(Bitmap.CompressFormat.PNG, 100, png);
 		StubServer.answerFile(url, png.toByteArray());
 		BaseFragmentActivity activity = Robolectric.buildActivity(BaseFragmentActivity.class).create().get();
-		// What LoadingActivity does at start, with the device's storage mounted (else the paths
-		// fall to /data of the machine running the tests).
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// What LoadingActivity does at start (TestSupport mounts the device's storage).
 		XiaoDingApplication.getInstance().startProgram(0);
 		ImageLoader imageLoader = new ImageLoader(activity);
 		ImageView view = new ImageView(activity);
