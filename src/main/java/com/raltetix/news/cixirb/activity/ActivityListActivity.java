@@ -63,9 +63,8 @@ public class ActivityListActivity extends BaseFragmentActivity {
 			// it.
 			if (dao.countOf() > 0 && !getNew) {
 				mActivityDataList = dao.queryForAll();
-				// mPage stays 1 here, so the next footer load requests page 1 again on top of
-				// cached rows.
 				totalPage = mActivityDataList.get(0).getAllPage();
+				mPage = mActivityDataList.get(0).getPage() + 1;
 				adapter.notifyDataSetChanged();
 			} else {
 				pullToRefreshView.showheaderRefreshing("刷新中");

@@ -71,6 +71,7 @@ public class GameListActivity extends BaseFragmentActivity {
 			if(dao.countOf()>0 && !getNew){
 				mGameList=dao.queryForAll();
 				totalPage = mGameList.get(0).getAllPage();
+				mPage = mGameList.get(0).getPage() + 1;
 				// queryForAll gives a new list object, but the adapter reads the mGameList field
 				// on each call, so notifying is enough.
 				adapter.notifyDataSetChanged();

@@ -171,7 +171,7 @@ public class NearbyFragment extends Fragment
         gameLayout = (RelativeLayout) mView.findViewById(R.id.gameLayout);
         topicLayout = (RelativeLayout) mView.findViewById(R.id.topicLayout);
         activityLayout = (RelativeLayout) mView.findViewById(R.id.activityLayout);
-        topicNew = (TextView) mView.findViewById(R.id.textView8);
+        topicNew = (TextView) mView.findViewById(R.id.textView11);
         gameNew = (TextView) mView.findViewById(R.id.textView8);
         activityNew = (TextView) mView.findViewById(R.id.textView4);
         window = (RelativeLayout) mView.findViewById(R.id.outLayout);
