@@ -39,7 +39,7 @@ public class PushActivity extends Activity {
 			{
 				Intent m_intent = new Intent(PushActivity.this, NewsWebActivity.class);
 				m_intent.putExtra("postId", Long.parseLong(strId));
-				m_intent.putExtra("postType", Long.parseLong(strType));
+				m_intent.putExtra("postType", Integer.parseInt(strType));
 				m_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			    startActivityForResult(m_intent, 101);
 			}	

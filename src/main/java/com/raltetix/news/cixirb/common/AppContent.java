@@ -96,7 +96,7 @@ public class AppContent {
         setSchool(settings.getString("School", ""));
         setHomeTown(settings.getString("HomeTown", ""));
         setCompany(settings.getString("Company", ""));
-        setUserDesc(settings.getString("UserDesc", ""));
+        setUserDesc(settings.getString("USERDESC", ""));
 
         setClassifyData(settings.getString("ClassifyData", ""));
         setClassifyVersion(settings.getString("ClassifyVersion", ""));
@@ -113,6 +113,7 @@ public class AppContent {
         setUnreadSecretMsgCount(settings.getInt("UNREADSECRETMSGCOUNT", 0));
         setUnreadSecretReplyCount(settings.getInt("UNREADSECRETREPLYCOUNT", 0));
         setBirthday(settings.getString("BIRTHDAY", ""));
+        setPhoneNum(settings.getString("PHONENUM", ""));
         // The stored CITYID falls back to the location city id, so MLOCTIONCITYID has to be loaded
         // before this line. On a fresh install both read as 0.
         setCityId(settings.getInt("CITYID", getmLoctionCityId()));
@@ -466,10 +467,6 @@ public class AppContent {
         editor.commit();
     }
 
-    /**
-     * PHONENUM is written here but the constructor never loads it, so a new AppContent returns ""
-     * from getPhoneNum until this setter is called again.
-     */
     public void setPhoneNum(String str) {
         phoneNum = str;
         SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);

@@ -135,12 +135,12 @@ public class GetuiZslzPushReceiver extends BroadcastReceiver {
 			PostOpenAppRequestData oarData = new PostOpenAppRequestData();
 			oarData.setPhoneNumber(BaseFragmentActivity.mApplication.mAppContent.getPhoneNum());
 			oarData.setPushKey(pushKey);
-			// Each guard checks one coordinate but parses the other, so GPS_X comes from longitude
-			// and GPS_Y from latitude; a non-numeric value throws NumberFormatException.
-			if(!"".equals(BaseFragmentActivity.mApplication.mAppContent.getmLoctionLat())){
+			// GPS_X comes from longitude and GPS_Y from latitude; a non-numeric value throws
+			// NumberFormatException.
+			if(!"".equals(BaseFragmentActivity.mApplication.mAppContent.getmLoctionLon())){
 				oarData.setGPS_X(Float.parseFloat(BaseFragmentActivity.mApplication.mAppContent.getmLoctionLon()));
 			}
-			if(!"".equals(BaseFragmentActivity.mApplication.mAppContent.getmLoctionLon())){
+			if(!"".equals(BaseFragmentActivity.mApplication.mAppContent.getmLoctionLat())){
 				oarData.setGPS_Y(Float.parseFloat(BaseFragmentActivity.mApplication.mAppContent.getmLoctionLat()));
 			}
 			oarData.setDeviceName(Build.MODEL);
