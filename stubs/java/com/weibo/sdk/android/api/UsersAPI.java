@@ -17,13 +17,15 @@ public class UsersAPI {
 	private static String userScreenName;
 	private static String userImageUrl;
 	private static boolean userVerified;
+	private static String userGender;
 
 	/** Test only: the user that show(uid) answers with (null screenName: none). */
-	public static void setUser(long uid, String screenName, String profileImageUrl, boolean verified) {
+	public static void setUser(long uid, String screenName, String profileImageUrl, boolean verified, String gender) {
 		userId = uid;
 		userScreenName = screenName;
 		userImageUrl = profileImageUrl;
 		userVerified = verified;
+		userGender = gender;
 	}
 
 	private final Oauth2AccessToken token;
@@ -37,7 +39,7 @@ public class UsersAPI {
 		if (userScreenName != null && uid == userId && token.isSessionValid()) {
 			try {
 				json = new JSONObject().put("id", uid).put("screen_name", userScreenName)
-						.put("profile_image_url", userImageUrl).put("verified", userVerified).toString();
+						.put("profile_image_url", userImageUrl).put("verified", userVerified).put("gender", userGender).toString();
 			} catch (JSONException e) {
 				throw new RuntimeException(e);
 			}

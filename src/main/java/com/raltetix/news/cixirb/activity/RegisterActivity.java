@@ -289,10 +289,10 @@ public class RegisterActivity extends BaseFragmentActivity {
             mRequestData.setReferralCode(register_verification_code.getText().toString());
             // Each coordinate is parsed only when the stored location string is non-empty; a
             // non-numeric value makes parseFloat throw on the background thread.
-            if (!"".equals(mApplication.mAppContent.getmLoctionLat())) {
+            if (!"".equals(mApplication.mAppContent.getmLoctionLon())) {
                 mRequestData.setGPS_X(Float.parseFloat(mApplication.mAppContent.getmLoctionLon()));
             }
-            if (!"".equals(mApplication.mAppContent.getmLoctionLon())) {
+            if (!"".equals(mApplication.mAppContent.getmLoctionLat())) {
                 mRequestData.setGPS_Y(Float.parseFloat(mApplication.mAppContent.getmLoctionLat()));
             }
             mRequestData.setDeviceName(Build.MODEL);
@@ -666,7 +666,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                                     sinajsonObject = new JSONObject(response);
                                     strNickName = sinajsonObject.getString("screen_name");
                                     strAvatar = sinajsonObject.getString("profile_image_url");
-                                    if (sinajsonObject.getBoolean("verified")) {
+                                    if ("m".equals(sinajsonObject.getString("gender"))) {
                                         strGender = "男";
                                     } else {
                                         strGender = "女";
