@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -33,6 +34,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubRequest;
@@ -49,8 +52,14 @@ public class LoginTest {
 
 	@Before
 	public void setUp() {
-		XiaoDingApplication.getInstance().startProgram(0);
+		start();
 		TestSupport.logOut();
+	}
+
+	/** The paths the LoadingActivity fills, on the test's own (mounted) external storage. */
+	static void start() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		XiaoDingApplication.getInstance().startProgram(0);
 	}
 
 	@After
@@ -62,10 +71,18 @@ public class LoginTest {
 
 	/** The mall tab's user button, as a logged-out user taps it: the intent it sends. */
 	static Intent userButton() {
-		MenuFragmentActivity menu = Robolectric.buildActivity(MenuFragmentActivity.class).setup().get();
+		return userButton(mallTab().get());
+	}
+
+	static ActivityController<MenuFragmentActivity> mallTab() {
+		StubServer.answer("/api/News/GetColumn", "{\"Data\":[]}");
+		ActivityController<MenuFragmentActivity> menu = Robolectric.buildActivity(MenuFragmentActivity.class).setup();
 		TestSupport.idle();
-		menu.findViewById(R.id.tab_mall_layout).performClick();
-		TestSupport.idle();
+		click(menu.get(), R.id.tab_mall_layout);
+		return menu;
+	}
+
+	static Intent userButton(MenuFragmentActivity menu) {
 		menu.findViewById(R.id.user_btn).performClick();
 		return shadowOf(menu).getNextStartedActivity();
 	}
