@@ -82,18 +82,18 @@ public class MyFriendActivity extends BaseFragmentActivity{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 is the TopicActivity opened from a topic row. Its result carries the
-        // topic's new follow state, which is copied onto the matching entry by id.
+        // topic's new follow state, which is copied onto the entry with the topic id sent.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             String attention = data.getStringExtra("Attention");
             int topicId = data.getIntExtra("TopicId", 0);
             for (GetUserAttentionTopicListResponseData.Data entity : mTopicList) {
-                if (entity.getId() == topicId) {
+                if (entity.getTopicId() == topicId) {
                     entity.setIsAttention(attention);
                     break;
                 }
             }
             
-            mAdapter.notifyDataSetChanged();
+            mTopicAdapter.notifyDataSetChanged();
         }
     }
 
