@@ -270,7 +270,7 @@ public class NewsWebActivity extends BaseFragmentActivity {
 					if (mPostType == 4&& TextUtils.isEmpty(mUrl)) {
 						mUrl=jsonObject.getString("Url");
 						mWebView.loadUrl(mUrl,extraHeaders);
-					}else {
+					}else if (mPostType != 4) {
 						if (mPostType == 2) {
 							mWebView.loadUrl("file:///android_asset/2.html");
 						} else {
@@ -351,10 +351,10 @@ public class NewsWebActivity extends BaseFragmentActivity {
 			HereRequestData requestData=new HereRequestData();
 			requestData.setInUrl(true);
 			requestData.setPostsId(mPostId);
-			if (!"".equals(mApplication.mAppContent.getmLoctionLat())) {
+			if (!"".equals(mApplication.mAppContent.getmLoctionLon())) {
 				requestData.setGPS_X(Float.parseFloat(mApplication.mAppContent.getmLoctionLon()));
 			}
-			if (!"".equals(mApplication.mAppContent.getmLoctionLon())) {
+			if (!"".equals(mApplication.mAppContent.getmLoctionLat())) {
 				requestData.setGPS_Y(Float.parseFloat(mApplication.mAppContent.getmLoctionLat()));
 			}
 			ApiAccessor jsonAccessor=new ApiAccessor(NewsWebActivity.this,1);
@@ -865,10 +865,9 @@ public class NewsWebActivity extends BaseFragmentActivity {
 						e.printStackTrace();
 					}
 				}
-				if (resultCode == RESULT_LOGIN) {
-					new GetPostsDetailTask().execute();
-				}
 			}
+		} else if (resultCode == RESULT_OK) {
+			new GetPostsDetailTask().execute();
 		}
 	}
 
@@ -993,7 +992,7 @@ public class NewsWebActivity extends BaseFragmentActivity {
 			if (!"".equals(postId)) {
 				Message msg = new Message();
 				Bundle data = new Bundle();
-				data.putString("postId", postId);
+				data.putString("userInfoId", String.valueOf(mUserInfoId));
 				msg.what = 9;
 				msg.setData(data);
 				mHandler.sendMessage(msg);

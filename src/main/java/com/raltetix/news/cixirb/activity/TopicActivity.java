@@ -303,7 +303,7 @@ public class TopicActivity extends BaseFragmentActivity {
 						PostObserveActivity.class);
 				intent.putExtra("topicId", mTopicId);
 				// This reads mData, which is set only after the topic detail has loaded, and
-				// passes the topic fields along. The floating tab below passes only the topic id.
+				// passes the topic fields along, as the floating tab below does.
 				intent.putExtra("SubjectName", mData.getSubjectName());
 				intent.putExtra("Image", mData.getImage());
 				intent.putExtra("Description", mData.getDescription());
@@ -319,6 +319,9 @@ public class TopicActivity extends BaseFragmentActivity {
 				Intent intent = new Intent(TopicActivity.this,
 						PostObserveActivity.class);
 				intent.putExtra("topicId", mTopicId);
+				intent.putExtra("SubjectName", mData.getSubjectName());
+				intent.putExtra("Image", mData.getImage());
+				intent.putExtra("Description", mData.getDescription());
 				startActivity(intent);
 			}
 		});
@@ -997,6 +1000,11 @@ public class TopicActivity extends BaseFragmentActivity {
 			// The guard is cleared whether or not the request succeeded, so the user can retry.
 			isAttentioning = false;
 			if (data) {
+				// TopicListActivity and MyFriendActivity copy the new state onto their row.
+				Intent intent = new Intent();
+				intent.putExtra("Attention", String.valueOf(isAttention));
+				intent.putExtra("TopicId", mTopicId);
+				setResult(RESULT_OK, intent);
 
 				// Both the in-list and floating tab bars are updated together so the two copies
 				// always match.
