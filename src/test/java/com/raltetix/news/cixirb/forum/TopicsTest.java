@@ -2,7 +2,6 @@ package com.raltetix.news.cixirb.forum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -135,8 +134,6 @@ public class TopicsTest {
 
 	@Test
 	public void hotTopicsLoadMoreAndAreFollowedFromTheirRow() {
-		assumeTrue("the row layout topic_item (issue 10) is missing", RuntimeEnvironment.getApplication().getResources()
-				.getIdentifier("topic_item", "layout", RuntimeEnvironment.getApplication().getPackageName()) != 0);
 		StubServer.answer(LIST, TOPICS);
 		TopicListActivity hot = Robolectric.buildActivity(TopicListActivity.class).setup().get();
 		TestSupport.idle();
