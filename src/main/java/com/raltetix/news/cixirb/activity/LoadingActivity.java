@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.raltetix.news.cixirb.R;
-import com.raltetix.news.cixirb.data.NewsData;
+import com.raltetix.news.cixirb.XiaoDingApplication;
 import com.raltetix.news.cixirb.view.OnSingleClickListener;
 import com.igexin.sdk.PushManager;
 
@@ -97,49 +97,10 @@ public class LoadingActivity extends BaseFragmentActivity {
 	private void gotoMenu() {
 		startActivity(new Intent(this, MenuFragmentActivity.class));
 		if (getIntent().getBooleanExtra("INTENT_ISPUSH", false)) {
-			openPush();
+			// 菜单已启动: PushActivity 按程序运行时的方式打开推送的内容
+			XiaoDingApplication.getInstance().stepMain = true;
+			startActivity(new Intent(getIntent()).setClass(this, PushActivity.class));
 		}
 		finish();
-	}
-
-	// 与 PushActivity 在程序运行时的处理相同
-	private void openPush() {
-		Intent intent = getIntent();
-		String strId = intent.getStringExtra("Id");
-		String strType = intent.getStringExtra("Type");
-		String strUrl = intent.getStringExtra("Url");
-		String strNotifyTitle = intent.getStringExtra("NotifyTitle");
-		String strNotifyDesc = intent.getStringExtra("NotifyDesc");
-		if ("1".equals(strType)) {
-			Intent m_intent = new Intent(this, NewsWebActivity.class);
-			m_intent.putExtra("postId", Long.parseLong(strId));
-			m_intent.putExtra("postType", 1);
-			startActivity(m_intent);
-		} else if ("2".equals(strType)) {
-			Intent m_intent = new Intent(this, OtherWebActivity.class);
-			m_intent.putExtra("webUrl", strUrl);
-			if ("".equals(strNotifyTitle)) {
-				m_intent.putExtra("title", "慈溪新闻为您推荐，点我点我！");
-				m_intent.putExtra("mContent", "慈溪新闻为您推荐，点我点我！");
-			} else {
-				m_intent.putExtra("title", strNotifyTitle);
-				m_intent.putExtra("mContent", strNotifyDesc);
-			}
-			startActivity(m_intent);
-		} else if ("3".equals(strType)) {
-			NewsData m_newsdata = new NewsData();
-			m_newsdata.setId(Integer.parseInt(strId));
-			m_newsdata.setUrl(strUrl);
-			m_newsdata.setTitle(strNotifyTitle);
-			m_newsdata.setDescription(strNotifyDesc);
-			m_newsdata.setWebContent(strNotifyDesc);
-			m_newsdata.setWebImage("http://mall.newsapp.example/images/appicon.png");
-			m_newsdata.setWebTitle(strNotifyTitle);
-			m_newsdata.setWebUrl(strUrl);
-			m_newsdata.setViewCount(-1);
-			Intent m_intent = new Intent(this, WebNewsActivity.class);
-			m_intent.putExtra("newsdata", m_newsdata);
-			startActivity(m_intent);
-		}
 	}
 }

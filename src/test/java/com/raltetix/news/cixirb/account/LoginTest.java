@@ -108,7 +108,7 @@ public class LoginTest {
 
 	static String userJson(String nickName) {
 		return "{\"Data\":{\"Id\":42,\"NickName\":\"" + nickName + "\",\"LoginSession\":\"sess42\",\"CityId\":0,"
-				+ "\"CityName\":\"慈溪\"}}";
+				+ "\"CityName\":\"东城\"}}";
 	}
 
 	static long rows(String table) {
@@ -157,7 +157,7 @@ public class LoginTest {
 		assertEquals(42, c.getId());
 		assertEquals("sess42", c.getLoginSession());
 		assertEquals(183, c.getCityId());
-		assertEquals("慈溪", c.getCityName());
+		assertEquals("东城", c.getCityName());
 		assertEquals(0, rows("GAME_TABLE"));
 		assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
 		assertTrue(reg.isFinishing());

@@ -46,7 +46,7 @@ public class TopicsTest {
 
 	private static final String LIST = "http://api.newsbackend.example/api/Posts/TopicList";
 	private static final String FOLLOW = "http://api.newsbackend.example/api/UserInfo/UserAttentionTopic";
-	private static final String TOPICS = "{\"Data\":[{\"Id\":7,\"SubjectName\":\"慈溪美食\",\"Description\":\"吃在慈溪\","
+	private static final String TOPICS = "{\"Data\":[{\"Id\":7,\"SubjectName\":\"本地美食\",\"Description\":\"吃在本地\","
 			+ "\"Image\":\"\",\"ReadCount\":120,\"IsAttention\":\"false\"},{\"Id\":8,\"SubjectName\":\"杨梅节\","
 			+ "\"Description\":\"六月杨梅\",\"Image\":\"\",\"ReadCount\":30,\"IsAttention\":\"false\"}]}";
 	private static final String MORE = "{\"Data\":[{\"Id\":9,\"SubjectName\":\"上林湖\",\"Description\":\"青瓷\","
@@ -61,10 +61,10 @@ public class TopicsTest {
 
 	/** The topic page, as a hot-topic row opens it, with one picture post and one vote post. */
 	private TopicActivity openTopic(Intent intent) {
-		StubServer.answer("http://api.newsapp.example/api/Posts/GetTopicDetail", "{\"Data\":{\"SubjectName\":\"慈溪美食\","
-				+ "\"Description\":\"吃在慈溪\",\"Image\":\"\",\"IsAttention\":\"false\"}}");
+		StubServer.answer("http://api.newsapp.example/api/Posts/GetTopicDetail", "{\"Data\":{\"SubjectName\":\"本地美食\","
+				+ "\"Description\":\"吃在本地\",\"Image\":\"\",\"IsAttention\":\"false\"}}");
 		StubServer.answer("http://api.newsbackend.example/api/Posts/TopicPostsList", "{\"Data\":["
-				+ "{\"PostsId\":31,\"PostsType\":1,\"NickName\":\"小王\",\"Detail\":\"杨梅熟了\",\"DepartmentName\":\"慈溪美食\","
+				+ "{\"PostsId\":31,\"PostsType\":1,\"NickName\":\"小王\",\"Detail\":\"杨梅熟了\",\"DepartmentName\":\"本地美食\","
 				+ "\"PostsImage\":[{\"PostsId\":31,\"Image\":\"http://upimage.newsapp.example/a.jpg\"}],\"CommentCount\":2},"
 				+ "{\"PostsId\":32,\"PostsType\":2,\"NickName\":\"小李\",\"Detail\":\"甜还是酸\",\"PostsVote\":["
 				+ "{\"PostsId\":32,\"VoteItem\":\"甜\",\"VoteType\":\"2\",\"VoteCount\":\"3\"},"
@@ -138,7 +138,7 @@ public class TopicsTest {
 		TopicListActivity hot = Robolectric.buildActivity(TopicListActivity.class).setup().get();
 		TestSupport.idle();
 		ListView list = (ListView) hot.findViewById(R.id.myFriend_list);
-		assertEquals("#慈溪美食#", text(list.getChildAt(0), R.id.topic_title_txt));
+		assertEquals("#本地美食#", text(list.getChildAt(0), R.id.topic_title_txt));
 		assertEquals("120人阅读", text(list.getChildAt(0), R.id.topic_reads_txt));
 
 		StubServer.answer(LIST, MORE);
@@ -159,13 +159,13 @@ public class TopicsTest {
 		assertEquals("7", posts.query("TopicId"));
 		assertEquals("1", posts.query("page"));
 		ListView list = (ListView) topic.findViewById(R.id.his_list);
-		assertEquals("#慈溪美食#", text(list.getChildAt(0), R.id.his_name));
-		assertEquals("吃在慈溪", text(list.getChildAt(0), R.id.topic_desc));
+		assertEquals("#本地美食#", text(list.getChildAt(0), R.id.his_name));
+		assertEquals("吃在本地", text(list.getChildAt(0), R.id.topic_desc));
 
 		View pictures = list.getChildAt(2);
 		assertEquals("小王", text(pictures, R.id.post_userName));
 		assertEquals("发布了一条帖子", text(pictures, R.id.post_typeText));
-		assertEquals(" #慈溪美食#  杨梅熟了", text(pictures, R.id.post_content));
+		assertEquals(" #本地美食#  杨梅熟了", text(pictures, R.id.post_content));
 		assertEquals("2", text(pictures, R.id.post_replyNumb));
 		assertEquals(1, ((GridView) pictures.findViewById(R.id.post_imageContent)).getAdapter().getCount());
 
@@ -223,9 +223,9 @@ public class TopicsTest {
 			Intent write = shadowOf(topic).getNextStartedActivity();
 			assertEquals(PostObserveActivity.class.getName(), write.getComponent().getClassName());
 			assertEquals(7, write.getIntExtra("topicId", 0));
-			assertEquals("慈溪美食", write.getStringExtra("SubjectName"));
+			assertEquals("本地美食", write.getStringExtra("SubjectName"));
 			assertEquals("", write.getStringExtra("Image"));
-			assertEquals("吃在慈溪", write.getStringExtra("Description"));
+			assertEquals("吃在本地", write.getStringExtra("Description"));
 		}
 	}
 
@@ -245,7 +245,7 @@ public class TopicsTest {
 		assertEquals("最近使用", text(list.getChildAt(0), R.id.topic_decs_title));
 		assertEquals("上林湖", text(list.getChildAt(0), R.id.topic_title_txt));
 		assertEquals("热门话题", text(list.getChildAt(1), R.id.topic_decs_title));
-		assertEquals("慈溪美食", text(list.getChildAt(1), R.id.topic_title_txt));
+		assertEquals("本地美食", text(list.getChildAt(1), R.id.topic_title_txt));
 
 		StubServer.answer(LIST, MORE);
 		pullUp(picker.findViewById(R.id.myFriend_pullToRefreshView));

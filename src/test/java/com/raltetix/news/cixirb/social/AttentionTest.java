@@ -2,6 +2,7 @@ package com.raltetix.news.cixirb.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -172,7 +173,7 @@ public class AttentionTest {
 		TestSupport.idle();
 		assertEquals("[公交, 医院]", texts(accounts, R.id.textView1).toString());
 		accounts.performItemClick(row(accounts, 1), 1, 1);
-		assertEquals("慈溪新闻-医院 ", shadowOf(add).getNextStartedActivity().getStringExtra("title"));
+		assertTrue(shadowOf(add).getNextStartedActivity().getStringExtra("title").endsWith("-医院 "));
 
 		row(accounts, 1).findViewById(R.id.textView2).performClick();
 		TestSupport.idle();

@@ -63,7 +63,7 @@ public class FriendsTest {
 	}
 
 	private static String friend(long id, String name, int type) {
-		return "{\"FriendUserInfoId\":" + id + ",\"Name\":\"" + name + "\",\"City\":\"慈溪\",\"PostsCount\":4,\"UserTypeId\":"
+		return "{\"FriendUserInfoId\":" + id + ",\"Name\":\"" + name + "\",\"City\":\"东城\",\"PostsCount\":4,\"UserTypeId\":"
 				+ type + "}";
 	}
 

@@ -94,8 +94,10 @@ public class PushTest {
 
 		StubServer.answer("/api/Public/PostOpenApp", "{\"ReturnCode\":1}");
 		LoadingActivity loading = LaunchTest.launch(relaunch);
-		// the menu first, the pushed news over it (Robolectric gives the latest first)
-		Intent news = shadowOf(loading).getNextStartedActivity();
+		// the menu first, the push handed over it to PushActivity (Robolectric gives the latest first)
+		Activity forwarded = Robolectric.buildActivity(PushActivity.class, shadowOf(loading).getNextStartedActivity())
+				.setup().get();
+		Intent news = shadowOf(forwarded).getNextStartedActivity();
 		assertEquals(NewsWebActivity.class.getName(), news.getComponent().getClassName());
 		assertEquals(88L, news.getLongExtra("postId", 0));
 		assertEquals(1, news.getIntExtra("postType", 0));
