@@ -1,0 +1,195 @@
+package com.raltetix.news.cixirb.post;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.raltetix.news.cixirb.R;
+import com.raltetix.news.cixirb.TestSupport;
+import com.raltetix.news.cixirb.XiaoDingApplication;
+import com.raltetix.news.cixirb.activity.ImageListView;
+import com.raltetix.news.cixirb.activity.MenuFragmentActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** What the post screens' tests share: the device, the menu's chooser, pictures and waiting. */
+final class Posting {
+	static final String PUBLISH = "/api/Posts/PublishPosts";
+
+	private Posting() {
+	}
+
+	/** A device with its storage mounted, the program started and a user logged in. */
+	static void device() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		XiaoDingApplication.getInstance().startProgram(0);
+		TestSupport.logIn(42, "13800000000", "我", "session-42");
+		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+	}
+
+	/**
+	 * The device's media store, as far as the camera Intent needs it: for an app of this SDK level
+	 * Android hands a file:// output to MediaStore.scanFile; the scan answers the file itself.
+	 */
+	public static class Media extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The menu's 发布 tab, then the chooser's entry typeId: the Intent the menu starts. */
+	static Intent choose(int typeId) {
+		MenuFragmentActivity menu = Robolectric.buildActivity(MenuFragmentActivity.class).setup().get();
+		TestSupport.idle();
+		menu.findViewById(R.id.tab_index_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(typeId).performClick();
+		TestSupport.idle();
+		return shadowOf(menu).getNextStartedActivity();
+	}
+
+	/** Opens the screen that the chooser's entry typeId starts. */
+	static <T extends Activity> T open(int typeId, Class<T> screen) {
+		Intent intent = choose(typeId);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		TestSupport.idle();
+		return activity;
+	}
+
+	/** The grid's cell at position, as the picture grid shows it. */
+	static View cell(GridView grid, int position) {
+		return grid.getAdapter().getView(position, null, grid);
+	}
+
+	/** Taps button (button1 camera, button2 album) of the picture dialog that tap opened. */
+	static Intent pick(Activity activity, View tap, int button) {
+		tap.performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(button).performClick();
+		TestSupport.idle();
+		return shadowOf(activity).getNextStartedActivityForResult().intent;
+	}
+
+	/** Plays the camera: writes a picture to the Intent's output file, then answers RESULT_OK. */
+	static void shoot(Activity activity, Intent camera) throws IOException {
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		picture(new File(out.getPath()), 40, 30);
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		TestSupport.idle();
+	}
+
+	/** Camera pictures' folder with count pictures, as the picker lists them. */
+	static File camera(int count) throws IOException {
+		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+		for (int i = 0; i < count; i++) {
+			picture(new File(folder, "IMG_" + i + ".jpg"), 60, 80);
+		}
+		return folder;
+	}
+
+	/** In the picker that album started: the first folder, its pictures at positions, then 完成. */
+	static ImageListView album(Intent album, int... positions) {
+		ImageListView picker = Robolectric.buildActivity(ImageListView.class, album).setup().get();
+		TestSupport.idle();
+		ListView folders = (ListView) picker.findViewById(R.id.listview);
+		folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
+		GridView grid = (GridView) picker.findViewById(R.id.gridView);
+		for (int position : positions) {
+			grid.performItemClick(null, position, position);
+		}
+		picker.findViewById(R.id.buttonx).performClick();
+		TestSupport.idle();
+		return picker;
+	}
+
+	/** A small JPEG picture of w x h at file. */
+	static File picture(File file, int w, int h) throws IOException {
+		file.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.BLUE);
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} finally {
+			out.close();
+		}
+		return file;
+	}
+
+	/** Runs the main looper until done holds (uploads run on threads of their own); 10 s at most. */
+	static void until(Done done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.now()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("still waiting after 10 s");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		TestSupport.idle();
+	}
+
+	interface Done {
+		boolean now();
+	}
+}
