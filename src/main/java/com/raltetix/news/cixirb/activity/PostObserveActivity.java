@@ -324,7 +324,7 @@ public class PostObserveActivity extends BaseFragmentActivity {
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 
-		mTopicId = getIntent().getIntExtra("topicId", 0);
+		mTopicId = getIntent().getIntExtra("topicId", -1);// 无话题时保持 -1
 		departmentId = mTopicId;
 		String subjectname = getIntent().getStringExtra("SubjectName");
 		String Image = getIntent().getStringExtra("Image");
@@ -861,7 +861,7 @@ public class PostObserveActivity extends BaseFragmentActivity {
 
 		HttpEntity entity = response.getEntity();
 		if (response.getStatusLine().getStatusCode() == 401) {
-			new Exception("401");
+			throw new Exception("401");
 		} else {
 			InputStream instream = entity.getContent();
 			byte[] buf = new byte[(int) entity.getContentLength()];
@@ -895,10 +895,10 @@ public class PostObserveActivity extends BaseFragmentActivity {
 
 		@Override
 		protected void onPostExecute(JSONObject obj) {
-			if (obj.has("ReturnCode")) {
+			if (obj == null || obj.has("ReturnCode")) {// null: 401 或请求失败
 				int code = 0;
 				try {
-					code = obj.getInt("ReturnCode");
+					code = obj == null ? 0 : obj.getInt("ReturnCode");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
