@@ -1,5 +1,7 @@
 // Stand-in for AMap's LocationManagerProxy: hands on to Android's LocationManager (last known fix,
-// GPS then network) and Geocoder, and calls the listener back once on the main looper.
+// GPS then network) and Geocoder, and calls the listener back once on the main looper. The
+// Geocoder is one per application (geocoder(context)), so that a test can set its answers through
+// Robolectric's ShadowGeocoder, which keeps them per instance.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -19,6 +21,19 @@ public class LocationManagerProxy {
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private boolean mGpsEnable = true;
 	private AMapLocationListener mListener;
+
+	private static Context geocoderApp;
+	private static Geocoder geocoder;
+
+	/** The application's Geocoder that the AMap stand-ins ask for addresses. */
+	public static synchronized Geocoder geocoder(Context context) {
+		Context app = context.getApplicationContext();
+		if (app != geocoderApp) {
+			geocoderApp = app;
+			geocoder = new Geocoder(app);
+		}
+		return geocoder;
+	}
 
 	private LocationManagerProxy(Context context) {
 		mContext = context.getApplicationContext();
@@ -70,7 +85,7 @@ public class LocationManagerProxy {
 		String city = "";
 		String desc = "";
 		try {
-			List<Address> list = new Geocoder(mContext).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+			List<Address> list = geocoder(mContext).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
 			if (list != null && !list.isEmpty()) {
 				Address address = list.get(0);
 				city = address.getLocality() != null ? address.getLocality() : address.getAdminArea();

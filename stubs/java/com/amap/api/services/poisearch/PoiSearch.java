@@ -1,13 +1,14 @@
-// Stand-in for AMap's PoiSearch: hands on to Android's Geocoder for the addresses near the bound's
-// centre, cut to the page the query asks for, and calls the listener on the main looper (rcode 0).
+// Stand-in for AMap's PoiSearch: hands on to Android's Geocoder (the application's one, from
+// LocationManagerProxy.geocoder) for the addresses near the bound's centre, cut to the page the
+// query asks for, and calls the listener on the main looper (rcode 0).
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
 import android.location.Address;
-import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.location.LocationManagerProxy;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 
@@ -74,7 +75,7 @@ public class PoiSearch {
 				int from = Math.max(mQuery.pageNum - 1, 0) * mQuery.pageSize;
 				List<Address> list;
 				try {
-					list = new Geocoder(mContext).getFromLocation(mBound.center.getLatitude(),
+					list = LocationManagerProxy.geocoder(mContext).getFromLocation(mBound.center.getLatitude(),
 							mBound.center.getLongitude(), from + mQuery.pageSize);
 				} catch (IOException e) {
 					mListener.onPoiSearched(null, 1); // 1: search failed
