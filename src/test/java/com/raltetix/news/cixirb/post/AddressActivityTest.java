@@ -85,9 +85,9 @@ public class AddressActivityTest {
 		TestSupport.idle();
 		ListView list = (ListView) address.findViewById(R.id.listView1);
 		assertEquals(15, list.getAdapter().getCount());
-		View first = list.getAdapter().getView(0, null, list);
-		assertEquals("地点0", text(first, R.id.name));
-		assertEquals("广东省深圳市深南路0号", text(first, R.id.dizhi));
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("地点0", text(row, R.id.name));
+		assertEquals("广东省深圳市深南路0号", text(row, R.id.dizhi));
 
 		// the list at its end, pulling up loads page 2
 		list.setSelection(14);
@@ -110,6 +110,7 @@ public class AddressActivityTest {
 		Posting.until(() -> post.isFinishing());
 		JSONObject json = new JSONObject(StubServer.lastRequest(Posting.PUBLISH).body());
 		assertEquals("广东省深圳市深南路16号地点16", json.getString("Address"));
+		assertEquals(1, json.getInt("ShowAddress"));
 		assertEquals("22.516", json.getString("GPS_Y"));
 		assertEquals("114.016", json.getString("GPS_X"));
 	}

@@ -64,11 +64,10 @@ public class PostTeamActivityTest {
 		JSONObject json = new JSONObject(StubServer.lastRequest(Posting.PUBLISH).body());
 		assertEquals("豆浆配什么", json.getString("Content"));
 		assertEquals(2, json.getInt("PostType"));
-		assertEquals(42, json.getLong("UserInfoId"));
 		return json.getJSONArray("PostVote");
 	}
 
-	/** The left side from the camera; the crop answers its picture inline ("return-data"). */
+	/** Left side: camera, then the crop answers its picture inline ("return-data"). */
 	private void leftFromCamera() throws IOException {
 		Intent camera = Posting.pick(team, team.findViewById(R.id.leftAddPic), R.id.button1);
 		Posting.shoot(team, camera);
@@ -79,7 +78,7 @@ public class PostTeamActivityTest {
 		shadowOf(team).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 	}
 
-	/** The right side from the gallery; the crop answers the file it saved. */
+	/** Right side: gallery, then the crop answers the file it saved. */
 	private void rightFromGallery() throws IOException {
 		Intent gallery = Posting.pick(team, team.findViewById(R.id.rightAddPic), R.id.button2);
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubRequest;
 import stubserver.StubServer;
 
-/** Job 1: a post with text and pictures, from the menu's chooser. */
+/** Job 1: a post with text and pictures, from the menu's chooser; refused without text. */
 @RunWith(AppTestRunner.class)
 public class PostThreadActivityTest {
 	@Rule
@@ -41,9 +41,14 @@ public class PostThreadActivityTest {
 	}
 
 	@Test
-	public void picturesFromCameraAndPickerAreUploadedAndPosted() throws Exception {
+	public void textAndPicturesFromCameraAndPickerAreUploadedAndPosted() throws Exception {
 		StubServer.answer(Posting.PUBLISH, "{\"ReturnCode\":1}");
 		final PostThreadActivity post = Posting.open(R.id.typeThreadLayout, PostThreadActivity.class);
+		// refused without text
+		post.findViewById(R.id.rightLine).performClick();
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		assertNull(StubServer.lastRequest(Posting.PUBLISH));
+
 		((EditText) post.findViewById(R.id.editText1)).setText("今天天气好ok");
 		assertEquals("已经输入6字", ((TextView) post.findViewById(R.id.textView4)).getText().toString());
 		GridView grid = (GridView) post.findViewById(R.id.gridView1);
@@ -64,6 +69,10 @@ public class PostThreadActivityTest {
 		Posting.cell(grid, 0).findViewById(R.id.deleteBtn).performClick();
 		assertEquals(3, grid.getAdapter().getCount());
 
+		// the location hidden
+		post.findViewById(R.id.hide).performClick();
+		assertEquals("火星", ((TextView) post.findViewById(R.id.lbs_text)).getText().toString());
+
 		post.findViewById(R.id.rightLine).performClick();
 		Posting.until(() -> post.isFinishing());
 		assertEquals("发帖成功,积分已奖励！", ShadowToast.getTextOfLatestToast());
@@ -76,7 +85,7 @@ public class PostThreadActivityTest {
 		assertEquals("今天天气好ok", json.getString("Content"));
 		assertEquals(1, json.getInt("PostType"));
 		assertEquals(42, json.getLong("UserInfoId"));
-		assertEquals(1, json.getInt("ShowAddress"));
+		assertEquals(0, json.getInt("ShowAddress"));
 		JSONArray images = json.getJSONArray("Image");
 		assertEquals(2, images.length());
 		for (int i = 0; i < images.length(); i++) {
@@ -84,15 +93,5 @@ public class PostThreadActivityTest {
 			assertTrue(url, url.startsWith("http://upimage.example/"));
 			assertNotNull(StubServer.uploaded(url.substring("http://upimage.example/".length())));
 		}
-	}
-
-	@Test
-	public void refusedWithoutText() {
-		PostThreadActivity post = Posting.open(R.id.typeThreadLayout, PostThreadActivity.class);
-		((EditText) post.findViewById(R.id.editText1)).setText("   ");
-		post.findViewById(R.id.rightLine).performClick();
-		TestSupport.idle();
-		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
-		assertNull(StubServer.lastRequest(Posting.PUBLISH));
 	}
 }

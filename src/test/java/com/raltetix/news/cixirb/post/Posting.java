@@ -63,50 +63,23 @@ final class Posting {
 			return out;
 		}
 
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		// nothing else of the media store is asked for
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	/** The menu's 发布 tab, then the chooser's entry typeId: the Intent the menu starts. */
-	static Intent choose(int typeId) {
+	/** The menu's 发布 tab, the chooser's entry typeId, then the screen the menu starts. */
+	static <T extends Activity> T open(int typeId, Class<T> screen) {
 		MenuFragmentActivity menu = Robolectric.buildActivity(MenuFragmentActivity.class).setup().get();
 		TestSupport.idle();
 		menu.findViewById(R.id.tab_index_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(typeId).performClick();
 		TestSupport.idle();
-		return shadowOf(menu).getNextStartedActivity();
-	}
-
-	/** Opens the screen that the chooser's entry typeId starts. */
-	static <T extends Activity> T open(int typeId, Class<T> screen) {
-		Intent intent = choose(typeId);
+		Intent intent = shadowOf(menu).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
 		TestSupport.idle();
