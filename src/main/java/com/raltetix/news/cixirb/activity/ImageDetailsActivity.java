@@ -137,8 +137,9 @@ public class ImageDetailsActivity extends Activity implements
                                     // 将文件写入相册
                                     String url = FileUtil
                                             .getFileFullNameByUrl(surl[mPosition]);
+                                    // 原图缓存为 ifileName
                                     File mySrcFile = new File(
-                                            Setting.PICTURE_PATH, url);
+                                            Setting.PICTURE_PATH, ifileName);
                                     File myDestFile = new File(
                                             Setting.PICTURE_SAVE, url);
                                     if (!myDestFile.exists()) {
@@ -158,7 +159,9 @@ public class ImageDetailsActivity extends Activity implements
                 } else {
                     String url = FileUtil
                             .getFileFullNameByUrl(surl[mPosition]);
-                    File mySrcFile = new File(Setting.PICTURE_PATH, url);
+                    // 页面按 _original 名缓存原图（见 instantiateItem）
+                    String tmp = url.contains(".") ? url.substring(0, url.lastIndexOf(".")) : url;
+                    File mySrcFile = new File(Setting.PICTURE_PATH, url.replace(tmp, tmp.concat("_original")));
                     File myDestFile = new File(Setting.PICTURE_SAVE, url);
                     if (!myDestFile.exists()) {
                         if (FileUtil.copyFile(mySrcFile, myDestFile)) {

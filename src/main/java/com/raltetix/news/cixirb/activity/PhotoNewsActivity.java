@@ -205,7 +205,7 @@ public class PhotoNewsActivity extends BaseFragmentActivity {
 			public boolean onTouch(View arg0, MotionEvent arg1) {
 				if(isLogin()){
 					Intent intent = new Intent(PhotoNewsActivity.this,ReplyNewsActivity.class);
-					intent.putExtra("postId", mNewsData.getId());
+					intent.putExtra("postId", (long) mNewsData.getId());
 					intent.putExtra("type", 1);
 					startActivityForResult(intent,RESULT_REPLY);
 				}

@@ -196,10 +196,12 @@ public class TopicNewsActivity extends BaseFragmentActivity {
 				
 				// ListView requires header views to be added before setAdapter(), so this order
 				// must stay.
-				mListView.addHeaderView(headerView);
-				mListView.setAdapter(mNewsAdapter);
-				// Articles are appended to the list the adapter already holds, so
-				// notifyDataSetChanged() is enough to show them.
+				// The header is added once; a refresh replaces the articles.
+				if (mListView.getHeaderViewsCount() == 0) {
+					mListView.addHeaderView(headerView);
+					mListView.setAdapter(mNewsAdapter);
+				}
+				mNewsList.clear();
 				mNewsList.addAll(response.getData().getRelatedArticle());
 		    	mNewsAdapter.notifyDataSetChanged();
 		    	mPullToRefreshView.removeHeaderView();

@@ -309,10 +309,9 @@ public class PullToRefreshView extends LinearLayout {
 		}
 	}
 
-	/** 收起并去掉header，之后不能再下拉刷新 */
+	/** 收起刷新中的header（不显示更新时间），仍可再下拉刷新 */
 	public void removeHeaderView() {
 		resetHeader();
-		removeView(mHeaderView);
 	}
 
 	/** 在列表下方加上footer（上拉加载更多） */
