@@ -2,9 +2,16 @@ package com.raltetix.news.cixirb.news;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -15,10 +22,13 @@ import com.raltetix.news.cixirb.XiaoDingApplication;
 import com.raltetix.news.cixirb.activity.MenuFragmentActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -36,11 +46,13 @@ final class NewsTab {
 
 	/** Opens the menu on column 5 "头条"; answers GetArticleList with articleListJson. */
 	static MenuFragmentActivity start(String articleListJson) {
+		// a mounted card: the picture cache and album go to the test's own folder
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		XiaoDingApplication.getInstance().startProgram(0);
 		StubServer.answer("/api/News/GetColumn", "{\"Data\":[{\"Id\":5,\"ColumnName\":\"头条\"},{\"Id\":7,\"ColumnName\":\"本地\"}]}");
 		StubServer.answer(ARTICLES, articleListJson);
 		// the read-count ping on opening an article; its answer is not used
-		StubServer.answer("/api/News/GetArticle", "{}");
+		StubServer.answer("/api/News/GetArticle", "{\"Success\":true}");
 		MenuFragmentActivity menu = Robolectric.buildActivity(MenuFragmentActivity.class,
 				new Intent(XiaoDingApplication.getInstance(), MenuFragmentActivity.class)).setup().get();
 		TestSupport.idle();
@@ -78,6 +90,59 @@ final class NewsTab {
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, toY, 0));
 		TestSupport.idle();
+	}
+
+	/** A finger's tap on view: the lift reaches it only if it took the press, as in a ViewGroup. */
+	static void touch(View view) {
+		long t = SystemClock.uptimeMillis();
+		if (view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0))) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		}
+		TestSupport.idle();
+	}
+
+	/**
+	 * The device's picture album (MediaStore), keeping the rows saved into it. Robolectric's own
+	 * fake refuses the DATA column, which the app (target SDK 16) writes as apps of its era may.
+	 */
+	public static class Album extends ContentProvider {
+		static final List<ContentValues> rows = new ArrayList<ContentValues>();
+
+		static void install() {
+			rows.clear();
+			Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			rows.add(new ContentValues(values));
+			return ContentUris.withAppendedId(uri, rows.size());
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** A small PNG, as the stand-in serves pictures. */

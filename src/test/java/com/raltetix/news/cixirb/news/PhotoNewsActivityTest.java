@@ -1,0 +1,109 @@
+package com.raltetix.news.cixirb.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.raltetix.news.cixirb.AppTestRunner;
+import com.raltetix.news.cixirb.R;
+import com.raltetix.news.cixirb.TestSupport;
+import com.raltetix.news.cixirb.activity.PhotoNewsActivity;
+import com.raltetix.news.cixirb.activity.ReplyNewsActivity;
+import com.raltetix.news.cixirb.common.Setting;
+import com.raltetix.news.cixirb.view.PhotosGallery;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/** Job 4: the picture article; swipe with captions and counter, save, favourite, comment. */
+@RunWith(AppTestRunner.class)
+public class PhotoNewsActivityTest {
+	@Rule
+	public final TestSupport support = new TestSupport();
+
+	private PhotoNewsActivity open() {
+		StubServer.answerFile("/pics/p1.jpg", NewsTab.png());
+		StubServer.answerFile("/pics/p2.jpg", NewsTab.png());
+		Intent intent = NewsTab.open("{\"Id\":12,\"ShowType\":2,\"Title\":\"图集\",\"ArticleImage\":["
+				+ "{\"ImageUrl\":\"http://static.example/pics/p1.jpg\",\"ImageDesc\":\"第一张\"},"
+				+ "{\"ImageUrl\":\"http://static.example/pics/p2.jpg\",\"ImageDesc\":\"第二张\"}]}");
+		PhotoNewsActivity page = Robolectric.buildActivity(PhotoNewsActivity.class, intent).setup().get();
+		TestSupport.idle();
+		return page;
+	}
+
+	private static String text(PhotoNewsActivity page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void swipeAndSaveThePicture() {
+		NewsTab.Album.install();
+		PhotoNewsActivity page = open();
+		assertEquals("1/2", text(page, R.id.picturesfordetails_howmach));
+		assertEquals("第一张", text(page, R.id.picturesfordetails_info));
+
+		PhotosGallery gallery = (PhotosGallery) page.findViewById(R.id.picturesfordetails_gallery);
+		// a finger's swipe to the left
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 5; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 300 - i * 50, 200, 0));
+		}
+		// the gallery scrolls by reposting itself at once, so its clock is stepped by hand
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 100; i++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+			main.runOneTask();
+		}
+		TestSupport.idle();
+		assertEquals("2/2", text(page, R.id.picturesfordetails_howmach));
+		assertEquals("第二张", text(page, R.id.picturesfordetails_info));
+
+		NewsTab.touch(page.findViewById(R.id.picturesfordetails_download));
+		File saved = new File(Setting.PICTURE_SAVE, "p2.jpg");
+		assertTrue(saved.exists());
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		ContentValues row = NewsTab.Album.rows.get(0);
+		assertEquals(saved.getPath(), row.getAsString(MediaStore.Images.Media.DATA));
+	}
+
+	@Test
+	public void favouriteAndComment() {
+		TestSupport.logIn(7, "13800000000", "读者", "S-7");
+		StubServer.answer(WebNewsActivityTest.ENSHRINE, "{\"Success\":true}");
+		PhotoNewsActivity page = open();
+
+		ImageView favourite = (ImageView) page.findViewById(R.id.picturesfordetails_collect);
+		NewsTab.touch(favourite);
+		assertEquals("12", StubServer.lastRequest(WebNewsActivityTest.ENSHRINE).query("ArticleId"));
+		assertEquals(1, StubServer.requests(WebNewsActivityTest.ENSHRINE).size());
+		assertEquals(R.drawable.star, shadowOf(favourite.getDrawable()).getCreatedFromResId());
+
+		NewsTab.touch(page.findViewById(R.id.picturesfordetails_comment));
+		Intent reply = shadowOf(page).getNextStartedActivity();
+		assertEquals(ReplyNewsActivity.class.getName(), reply.getComponent().getClassName());
+		// ReplyNewsActivity reads the article's id as a long
+		assertEquals(12L, reply.getLongExtra("postId", 0));
+		assertEquals(1, reply.getIntExtra("type", 0));
+	}
+}
