@@ -40,15 +40,15 @@ public class ImageDetailsActivityTest {
 
 	// a two-finger event: the first finger stays at x1, the second at x2, both on y 200
 	private static MotionEvent fingers(int action, float x1, float x2) {
-		MotionEvent.PointerProperties[] props = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
-		MotionEvent.PointerCoords[] coords = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
 		for (int i = 0; i < 2; i++) {
+			props[i] = new MotionEvent.PointerProperties();
 			props[i].id = i;
-			props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = i == 0 ? x1 : x2;
 			coords[i].y = 200;
 		}
-		coords[0].x = x1;
-		coords[1].x = x2;
 		return MotionEvent.obtain(0, 10, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 

@@ -101,10 +101,7 @@ final class NewsTab {
 		TestSupport.idle();
 	}
 
-	/**
-	 * The device's picture album (MediaStore), keeping the rows saved into it. Robolectric's own
-	 * fake refuses the DATA column, which the app (target SDK 16) writes as apps of its era may.
-	 */
+	/** The device's album (MediaStore); Robolectric's fake refuses the DATA the app (SDK 16) writes. */
 	public static class Album extends ContentProvider {
 		static final List<ContentValues> rows = new ArrayList<ContentValues>();
 
@@ -119,30 +116,12 @@ final class NewsTab {
 			return ContentUris.withAppendedId(uri, rows.size());
 		}
 
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		// the album is only written to
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	/** A small PNG, as the stand-in serves pictures. */

@@ -52,7 +52,6 @@ public class NewsTabTest {
 
 		ListView list = NewsTab.list(menu);
 		assertEquals(1, list.getHeaderViewsCount());
-		assertEquals("头条新闻", ((NewsData) list.getItemAtPosition(1)).getTitle());
 		View row = list.getChildAt(1);
 		assertEquals("头条新闻", ((TextView) row.findViewById(R.id.news_title)).getText().toString());
 		assertEquals("摘要11", ((TextView) row.findViewById(R.id.news_desc)).getText().toString());

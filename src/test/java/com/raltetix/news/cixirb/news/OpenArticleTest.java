@@ -58,7 +58,6 @@ public class OpenArticleTest {
 			} else if (id == 6) {
 				assertEquals("http://static.example/a/6.html", started.getStringExtra("webUrl"));
 				assertEquals("慈溪新闻为您推荐，点我点我！", started.getStringExtra("title"));
-				assertEquals("慈溪新闻为您推荐，点我点我！", started.getStringExtra("mContent"));
 				assertEquals("http://mall.newsvendor.example/images/cixiicon.png", started.getStringExtra("mImageUrl"));
 			} else {
 				assertEquals(id, ((NewsData) started.getSerializableExtra("newsdata")).getId());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,7 +33,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** Job 4: the picture article; swipe with captions and counter, save, favourite, comment. */
+/** Job 4: the picture article; swipe with captions and counter, save, favourite; comment opens. */
 @RunWith(AppTestRunner.class)
 public class PhotoNewsActivityTest {
 	@Rule
@@ -56,7 +55,9 @@ public class PhotoNewsActivityTest {
 	}
 
 	@Test
-	public void swipeAndSaveThePicture() {
+	public void swipeSaveFavouriteAndComment() {
+		TestSupport.logIn(7, "13800000000", "读者", "S-7");
+		StubServer.answer(WebNewsActivityTest.ENSHRINE, "{\"Success\":true}");
 		NewsTab.Album.install();
 		PhotoNewsActivity page = open();
 		assertEquals("1/2", text(page, R.id.picturesfordetails_howmach));
@@ -83,15 +84,7 @@ public class PhotoNewsActivityTest {
 		File saved = new File(Setting.PICTURE_SAVE, "p2.jpg");
 		assertTrue(saved.exists());
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-		ContentValues row = NewsTab.Album.rows.get(0);
-		assertEquals(saved.getPath(), row.getAsString(MediaStore.Images.Media.DATA));
-	}
-
-	@Test
-	public void favouriteAndComment() {
-		TestSupport.logIn(7, "13800000000", "读者", "S-7");
-		StubServer.answer(WebNewsActivityTest.ENSHRINE, "{\"Success\":true}");
-		PhotoNewsActivity page = open();
+		assertEquals(saved.getPath(), NewsTab.Album.rows.get(0).getAsString(MediaStore.Images.Media.DATA));
 
 		ImageView favourite = (ImageView) page.findViewById(R.id.picturesfordetails_collect);
 		NewsTab.touch(favourite);

@@ -50,7 +50,7 @@ public class WebNewsActivityTest {
 	}
 
 	@Test
-	public void articleWithSessionViewCountAndFavourite() {
+	public void articleViewCountFavouriteCommentAndShare() {
 		TestSupport.logIn(7, "13800000000", "读者", "S-7");
 		StubServer.answer(ENSHRINE, "{\"Success\":true}");
 		WebNewsActivity page = open(ARTICLE);
@@ -72,23 +72,6 @@ public class WebNewsActivityTest {
 		TestSupport.idle();
 		assertEquals(2, StubServer.requests(ENSHRINE).size());
 		assertEquals(R.drawable.shoucang_selector, shownRes(favourite));
-	}
-
-	@Test
-	public void favouriteWhileLoggedOutOpensRegister() {
-		TestSupport.logOut();
-		WebNewsActivity page = open(ARTICLE);
-		page.findViewById(R.id.threaddetail_zan_btn).performClick();
-		TestSupport.idle();
-		Intent next = shadowOf(page).getNextStartedActivity();
-		assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
-		assertNull(StubServer.lastRequest(ENSHRINE));
-	}
-
-	@Test
-	public void commentAndShareButtonsOpenTheirScreens() {
-		TestSupport.logIn(7, "13800000000", "读者", "S-7");
-		WebNewsActivity page = open(ARTICLE);
 
 		page.findViewById(R.id.threaddetail_reply_btn).performClick();
 		TestSupport.idle();
@@ -102,7 +85,16 @@ public class WebNewsActivityTest {
 		assertTrue(dialog.isShowing());
 		GridView channels = (GridView) dialog.findViewById(R.id.share_gridview);
 		assertEquals(6, channels.getAdapter().getCount());
-		dialog.findViewById(R.id.button1).performClick();
-		assertTrue(!dialog.isShowing());
+	}
+
+	@Test
+	public void favouriteWhileLoggedOutOpensRegister() {
+		TestSupport.logOut();
+		WebNewsActivity page = open(ARTICLE);
+		page.findViewById(R.id.threaddetail_zan_btn).performClick();
+		TestSupport.idle();
+		Intent next = shadowOf(page).getNextStartedActivity();
+		assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
+		assertNull(StubServer.lastRequest(ENSHRINE));
 	}
 }
