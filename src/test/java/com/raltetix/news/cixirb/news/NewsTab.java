@@ -1,0 +1,137 @@
+package com.raltetix.news.cixirb.news;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.raltetix.news.cixirb.R;
+import com.raltetix.news.cixirb.TestSupport;
+import com.raltetix.news.cixirb.XiaoDingApplication;
+import com.raltetix.news.cixirb.activity.MenuFragmentActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import stubserver.StubServer;
+
+/**
+ * The news tab as the program opens it: LoadingActivity fills the Setting paths and starts
+ * MenuFragmentActivity, whose first column (Id 5) lists what the stand-in serves.
+ */
+final class NewsTab {
+	static final String ARTICLES = "/api/News/GetArticleList";
+
+	private NewsTab() {
+	}
+
+	/** Opens the menu on column 5 "头条"; answers GetArticleList with articleListJson. */
+	static MenuFragmentActivity start(String articleListJson) {
+		// a mounted card: the picture cache and album go to the test's own folder
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		XiaoDingApplication.getInstance().startProgram(0);
+		StubServer.answer("/api/News/GetColumn", "{\"Data\":[{\"Id\":5,\"ColumnName\":\"头条\"},{\"Id\":7,\"ColumnName\":\"本地\"}]}");
+		StubServer.answer(ARTICLES, articleListJson);
+		// the read-count ping on opening an article; its answer is not used
+		StubServer.answer("/api/News/GetArticle", "{\"Success\":true}");
+		MenuFragmentActivity menu = Robolectric.buildActivity(MenuFragmentActivity.class,
+				new Intent(XiaoDingApplication.getInstance(), MenuFragmentActivity.class)).setup().get();
+		TestSupport.idle();
+		return menu;
+	}
+
+	/** The column's list. */
+	static ListView list(MenuFragmentActivity menu) {
+		return (ListView) menu.findViewById(R.id.listView1);
+	}
+
+	/** Taps the list row at position (header rows counted) and returns the Intent it started. */
+	static Intent tap(android.app.Activity activity, ListView list, int position) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+				list.getItemIdAtPosition(position));
+		TestSupport.idle();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The Intent that tapping the only article (no slides) of the news tab starts. */
+	static Intent open(String articleJson) {
+		MenuFragmentActivity menu = start("{\"ArticleList\":[" + articleJson + "]}");
+		return tap(menu, list(menu), 0);
+	}
+
+	/** Drags a finger on view from y to toY and lifts it, as a pull to refresh or load more. */
+	static void pull(View view, float y, float toY) {
+		long t = SystemClock.uptimeMillis();
+		float step = (toY - y) / 4;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		for (int i = 1; i <= 4; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, y + i * step, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, toY, 0));
+		TestSupport.idle();
+	}
+
+	/** A finger's tap on view: the lift reaches it only if it took the press, as in a ViewGroup. */
+	static void touch(View view) {
+		long t = SystemClock.uptimeMillis();
+		if (view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0))) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		}
+		TestSupport.idle();
+	}
+
+	/** The device's album (MediaStore); Robolectric's fake refuses the DATA the app (SDK 16) writes. */
+	public static class Album extends ContentProvider {
+		static final List<ContentValues> rows = new ArrayList<ContentValues>();
+
+		static void install() {
+			rows.clear();
+			Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			rows.add(new ContentValues(values));
+			return ContentUris.withAppendedId(uri, rows.size());
+		}
+
+		// the album is only written to
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** A small PNG, as the stand-in serves pictures. */
+	static byte[] png() {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", out);
+			return out.toByteArray();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
