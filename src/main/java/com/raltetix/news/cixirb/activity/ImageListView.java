@@ -3,7 +3,6 @@ package com.raltetix.news.cixirb.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -23,11 +22,11 @@ import com.raltetix.news.cixirb.common.FileItem;
 import com.raltetix.news.cixirb.common.FileListAdapter;
 import com.raltetix.news.cixirb.common.FileLoadTask;
 import com.raltetix.news.cixirb.common.ImageFilter;
+import com.raltetix.news.cixirb.common.ImageUtil;
 import com.raltetix.news.cixirb.common.Setting;
 import com.raltetix.news.cixirb.view.OnSingleClickListener;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -260,30 +259,10 @@ public class ImageListView extends BaseFragmentActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		if (bitmap == null || angle == 0) {
-			return bitmap;
-		}
-		Matrix matrix = new Matrix();
-		matrix.setRotate(angle);
-		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+		return ImageUtil.roundCorner(bitmap, angle);
 	}
 
 	private static boolean save(Bitmap bitmap, File file) {
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(file);
-			return bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
-		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
+		return ImageUtil.saveBitmapToFile(bitmap, file.getPath(), 0, 70);
 	}
 }
