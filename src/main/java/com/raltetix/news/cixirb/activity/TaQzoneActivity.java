@@ -346,8 +346,6 @@ public class TaQzoneActivity extends BaseFragmentActivity {
 				Intent intent = new Intent(TaQzoneActivity.this, ImDetailActivity.class);
 				intent.putExtra("friendImg", mFriendImg);// 好友头像
 				intent.putExtra("friendId", mUserInfoId);// 好友id
-				// Only this button passes "tavip". The floating message button starts the same
-				// screen without it.
 				intent.putExtra("tavip",mHisVImg.getVisibility() == View.VISIBLE);
 				startActivity(intent);
 			}
@@ -360,6 +358,7 @@ public class TaQzoneActivity extends BaseFragmentActivity {
 				Intent intent = new Intent(TaQzoneActivity.this, ImDetailActivity.class);
 				intent.putExtra("friendImg", mFriendImg);
 				intent.putExtra("friendId", mUserInfoId);
+				intent.putExtra("tavip",mHisVImg.getVisibility() == View.VISIBLE);
 				startActivity(intent);
 			}
 		});

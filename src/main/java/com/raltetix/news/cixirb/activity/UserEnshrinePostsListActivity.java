@@ -120,6 +120,7 @@ public class UserEnshrinePostsListActivity extends BaseFragmentActivity {
 				DensityUtil.dp2px(this, 20.0F))/ROWITEMCOUNT;
 		mAdapter = new UserEnshrinePostsListAdpter(this, mUserEnshrinePostsList);
 		mNewsAdapter = new NewsAdapter(this, mNewsDataList);
+		footer = LayoutInflater.from(this).inflate(R.layout.xlistview_footer, null);
 		
 
 		mPullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
@@ -365,7 +366,7 @@ public class UserEnshrinePostsListActivity extends BaseFragmentActivity {
 
 		@Override
 		protected void onPreExecute() {
-			// A footer view is added only for load-more; footer is never assigned in this class.
+			// A footer view is added only for load-more.
 			if (!headerOrFooter && !loadFailTag) {
 				mListView.addFooterView(footer);
 			}

@@ -51,6 +51,7 @@ import com.raltetix.news.cixirb.view.PullToRefreshView.OnHeaderRefreshListener;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -74,6 +75,8 @@ public class UserReplyListActivity extends BaseFragmentActivity {
 	private LinearLayout left_line;
 	private LinearLayout right_line;
 	private MyCommentListResponseData mMyCommentListResponseData;
+	// 每一行评论对应的评论数据
+	private HashMap<UserReplyListResponseData.UserReply, CommentData> mRowComments = new HashMap<UserReplyListResponseData.UserReply, CommentData>();
 	private TextView cqsegment_left;
 	private TextView cqsegment_rigth;
 	private TextView post_thread_add_btn;
@@ -343,7 +346,8 @@ public class UserReplyListActivity extends BaseFragmentActivity {
 				public void doOnClick(View v) {
 					Intent intent = new Intent(UserReplyListActivity.this, ReplyNewsActivity.class);
 					intent.putExtra("postId", mUserReplyList.get(mPosition).getPosts().getPostsId());
-					intent.putExtra("type", 1);
+					// ReplyNewsActivity: 0 回复帖子，1 评论新闻
+					intent.putExtra("type", type == 0 ? 1 : 0);
 					if(mApplication.mAppContent.getId()!=mUserReplyList.get(mPosition).getUserInfoId()){
 						intent.putExtra("repliedUserInfoId", mUserReplyList.get(mPosition).getUserInfoId());
 						intent.putExtra("repliedUserName", mUserReplyList.get(mPosition).getNickName());
@@ -373,11 +377,10 @@ public class UserReplyListActivity extends BaseFragmentActivity {
 				@Override
 				public void doOnClick(View v) {
 					// Which list is shown decides the target. With type 0 the rows were built from
-					// comment data, so the article is rebuilt from the stored comment response at
-					// the same index. Otherwise the post id, type and url of the reply open the
-					// post page.
+					// comment data, so the article is rebuilt from the row's own comment.
+					// Otherwise the post id, type and url of the reply open the post page.
 					if(type==0) {
-						CommentData commentData =mMyCommentListResponseData.getData().get(mPosition);
+						CommentData commentData =mRowComments.get(mUserReplyList.get(mPosition));
 						NewsData _NewsData=new NewsData();
 						ArrayList<Data> _commentData=commentData.getArticleImage();
 						ArrayList<NewsData.Data> imageArr = new ArrayList<NewsData.Data>();
@@ -394,7 +397,7 @@ public class UserReplyListActivity extends BaseFragmentActivity {
 						_NewsData.setUrl(commentData.getUrl());
 						_NewsData.setViewCount(commentData.getViewCount());
 						_NewsData.setShowType(commentData.getShowType());
-						gotoActivity(_NewsData,commentData.getId());
+						gotoActivity(_NewsData,commentData.getArticleId());
 					}else {
 
 						Intent intent = new Intent(UserReplyListActivity.this, NewsWebActivity.class);
@@ -519,8 +522,6 @@ public class UserReplyListActivity extends BaseFragmentActivity {
 		@Override
 		protected void onPostExecute(MyCommentListResponseData result) {
 			if(result != null ){
-				// Only the latest comment response is kept. The post click handler for type 0
-				// reads article details from it by row index.
 				mMyCommentListResponseData=result;
 				if(headerOrFooter) {
 					mUserReplyList.clear();
@@ -542,6 +543,7 @@ public class UserReplyListActivity extends BaseFragmentActivity {
 					_PostDetail.setPostsId(commentData.getArticleId());
 					_PostDetail.setDetail(commentData.getArticleTitle());
 					_userReply.setPosts(_PostDetail);
+					mRowComments.put(_userReply, commentData);
 					mUserReplyList.add(_userReply);
 				}
 				mAdapter.notifyDataSetChanged();
