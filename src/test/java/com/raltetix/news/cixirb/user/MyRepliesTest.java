@@ -67,7 +67,7 @@ public class MyRepliesTest {
 	/** Taps the right segment (post replies) and answers it with these rows. */
 	static void showReplies(UserReplyListActivity screen, String rows) {
 		StubServer.answer(REPLIES, "{\"Data\":[" + rows + "]}");
-		Screens.tap(screen.findViewById(R.id.cqsegment_right));
+		Screens.tap(screen, screen.findViewById(R.id.cqsegment_right));
 	}
 
 	private static Intent openPostOf(Activity screen, ListView list, int position) {
@@ -164,7 +164,7 @@ public class MyRepliesTest {
 
 		// back to the comments
 		loads = StubServer.requests(COMMENTS).size();
-		Screens.tap(screen.findViewById(R.id.cqsegment_left));
+		Screens.tap(screen, screen.findViewById(R.id.cqsegment_left));
 		assertEquals(true, StubServer.requests(COMMENTS).size() > loads);
 		assertEquals(0, list.getAdapter().getCount());
 	}
