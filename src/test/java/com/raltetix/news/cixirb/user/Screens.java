@@ -19,9 +19,16 @@ import com.raltetix.news.cixirb.view.OnSingleClickListener;
 
 import org.robolectric.Robolectric;
 
+import stubserver.StubServer;
+
 /** What the user does on these screens: open them from the user centre, tap, pull, read rows. */
 final class Screens {
 	private Screens() {
+	}
+
+	/** The stand-in answers path with this JSON, written with ' for ". */
+	static void answer(String path, String json) {
+		StubServer.answer(path, json.replace('\'', '"'));
 	}
 
 	/** Taps an entry of the user centre and starts the screen it opens. */
@@ -31,7 +38,7 @@ final class Screens {
 		return start(shadowOf(my).getNextStartedActivity(), cls);
 	}
 
-	/** Starts the screen of the intent, which must be cls, and lets it load. */
+	/** Starts the intent's screen, which must be cls, and lets it load. */
 	static <T extends Activity> T start(Intent intent, Class<T> cls) {
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		T screen = Robolectric.buildActivity(cls, intent).setup().get();
@@ -39,46 +46,47 @@ final class Screens {
 		return screen;
 	}
 
-	/** A click; the user waits out the shared click lock before the next one. */
-	static void click(View view) {
+	/** A click, then the screen it starts; the user waits out the shared click lock. */
+	static Intent click(Activity screen, View view) {
 		view.performClick();
 		OnSingleClickListener.mEnable = true;
+		return shadowOf(screen).getNextStartedActivity();
 	}
 
-	/** A finger's tap (down, up) on a view, sent through the screen's window. */
-	static void tap(Activity screen, View view) {
+	/** A finger's tap at (x, y) of a view, sent through the screen's window. */
+	static void tap(Activity screen, View view, float x, float y) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f;
-		float y = at[1] + view.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
 		View window = screen.getWindow().getDecorView();
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
 		TestSupport.idle();
 	}
 
+	static void tap(Activity screen, int id) {
+		View view = screen.findViewById(id);
+		tap(screen, view, view.getWidth() / 2f, view.getHeight() / 2f);
+	}
+
 	/** A finger drags a PullToRefreshView: dy > 0 pulls the header down, dy < 0 the footer up. */
-	static void pull(View view, int dy) {
+	static void pull(Activity screen, int id, int dy) {
+		View view = screen.findViewById(id);
 		if (dy < 0) {
-			// the user has scrolled to the end of the list first
 			AbsListView list = (AbsListView) ((ViewGroup) view).getChildAt(1);
 			list.setSelection(list.getCount() - 1);
 			TestSupport.idle();
 		}
-		int x = view.getWidth() / 2;
 		int y = dy > 0 ? 20 : view.getHeight() - 20;
 		long t = SystemClock.uptimeMillis();
-		int[] ys = { y, y + Integer.signum(dy) * 30, y + dy };
-		for (int i = 0; i < ys.length; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN
-					: MotionEvent.ACTION_MOVE, x, ys[i], 0));
+		int[] ys = { y, y + Integer.signum(dy) * 30, y + dy, y + dy };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], view.getWidth() / 2, ys[i], 0));
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + dy, 0));
 		TestSupport.idle();
 	}
 
-	/** The row shown at position (laid out as on screen). */
 	static View row(ListView list, int position) {
 		TestSupport.idle();
 		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
@@ -88,11 +96,19 @@ final class Screens {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
+	static View row(ListView list, int position, int id) {
+		return row(list, position).findViewById(id);
+	}
+
+	static String text(View view) {
+		return ((TextView) view).getText().toString();
 	}
 
 	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		return text(screen.findViewById(id));
+	}
+
+	static String text(ListView list, int position, int id) {
+		return text(row(list, position, id));
 	}
 }
