@@ -2,7 +2,6 @@ package com.raltetix.news.cixirb.user;
 
 import static com.raltetix.news.cixirb.user.Screens.*;
 import static org.junit.Assert.*;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,7 +28,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -238,8 +236,6 @@ public class MyListsTest {
 
 	@Test
 	public void favouriteNewsLoadMoreOpenAndUnfavourite() {
-		assumeTrue("the news rows news_item_1..5 (issue 5) are missing", RuntimeEnvironment.getApplication().getResources()
-				.getIdentifier("news_item_1", "layout", RuntimeEnvironment.getApplication().getPackageName()) != 0);
 		String article = "{'Id':301,'Title':'文章301','ShowType':1}";
 		answer(FAVOURITE_NEWS, "{'ArticleList':[" + article + "," + article.replace("301", "305").replace(":1}", ":5}") + "]}");
 		UserEnshrinePostsListActivity screen = Screens.fromUserCentre(R.id.tab_myCollect_layout,
