@@ -259,11 +259,10 @@ public class ReplyListAllActivity extends BaseFragmentActivity {
         }
 
         /**
-         * This indexes the reply list with the raw adapter position, which does not match
-         * getView's offset of one; the last adapter position has no matching reply index.
+         * Row 0 is the count header, so the reply list is indexed with getView's offset of one.
          */
         public Object getItem(int position) {
-			return mUserReplyList.get(position);
+			return position == 0 ? null : mUserReplyList.get(position - 1);
         }
 
         public long getItemId(int position) {
