@@ -57,7 +57,7 @@ public class LoginTest {
 	}
 
 	/** The paths the LoadingActivity fills, on the test's own (mounted) external storage. */
-	static void start() {
+	public static void start() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		XiaoDingApplication.getInstance().startProgram(0);
 	}
@@ -74,7 +74,7 @@ public class LoginTest {
 		return userButton(mallTab().get());
 	}
 
-	static ActivityController<MenuFragmentActivity> mallTab() {
+	public static ActivityController<MenuFragmentActivity> mallTab() {
 		StubServer.answer("/api/News/GetColumn", "{\"Data\":[]}");
 		ActivityController<MenuFragmentActivity> menu = Robolectric.buildActivity(MenuFragmentActivity.class).setup();
 		TestSupport.idle();

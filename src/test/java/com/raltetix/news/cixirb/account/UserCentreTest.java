@@ -52,7 +52,7 @@ public class UserCentreTest {
 		TestSupport.appContent().setHeaderImage("http://upimage.newsapp.example/h42.png");
 	}
 
-	static MyActivity myActivity() {
+	public static MyActivity myActivity() {
 		Intent intent = LoginTest.userButton();
 		assertEquals(MyActivity.class.getName(), intent.getComponent().getClassName());
 		MyActivity my = Robolectric.buildActivity(MyActivity.class, intent).setup().get();

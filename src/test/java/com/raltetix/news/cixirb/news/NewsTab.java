@@ -38,14 +38,14 @@ import stubserver.StubServer;
  * The news tab as the program opens it: LoadingActivity fills the Setting paths and starts
  * MenuFragmentActivity, whose first column (Id 5) lists what the stand-in serves.
  */
-final class NewsTab {
+public final class NewsTab {
 	static final String ARTICLES = "/api/News/GetArticleList";
 
 	private NewsTab() {
 	}
 
 	/** Opens the menu on column 5 "头条"; answers GetArticleList with articleListJson. */
-	static MenuFragmentActivity start(String articleListJson) {
+	public static MenuFragmentActivity start(String articleListJson) {
 		// a mounted card: the picture cache and album go to the test's own folder
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		XiaoDingApplication.getInstance().startProgram(0);
@@ -65,7 +65,7 @@ final class NewsTab {
 	}
 
 	/** Taps the list row at position (header rows counted) and returns the Intent it started. */
-	static Intent tap(android.app.Activity activity, ListView list, int position) {
+	public static Intent tap(android.app.Activity activity, ListView list, int position) {
 		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
 		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
@@ -75,13 +75,13 @@ final class NewsTab {
 	}
 
 	/** The Intent that tapping the only article (no slides) of the news tab starts. */
-	static Intent open(String articleJson) {
+	public static Intent open(String articleJson) {
 		MenuFragmentActivity menu = start("{\"ArticleList\":[" + articleJson + "]}");
 		return tap(menu, list(menu), 0);
 	}
 
 	/** Drags a finger on view from y to toY and lifts it, as a pull to refresh or load more. */
-	static void pull(View view, float y, float toY) {
+	public static void pull(View view, float y, float toY) {
 		long t = SystemClock.uptimeMillis();
 		float step = (toY - y) / 4;
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
@@ -93,7 +93,7 @@ final class NewsTab {
 	}
 
 	/** A finger's tap on view: the lift reaches it only if it took the press, as in a ViewGroup. */
-	static void touch(View view) {
+	public static void touch(View view) {
 		long t = SystemClock.uptimeMillis();
 		if (view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0))) {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
@@ -125,7 +125,7 @@ final class NewsTab {
 	}
 
 	/** A small PNG, as the stand-in serves pictures. */
-	static byte[] png() {
+	public static byte[] png() {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", out);
