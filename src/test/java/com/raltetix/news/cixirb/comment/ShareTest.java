@@ -106,7 +106,7 @@ public class ShareTest {
 	}
 
 	/** Each stand-in got one share of title and link (QQ with the link's .xml as .html). */
-	private static void assertShared(List<Intent> weibo, String title, String url, String qqUrl) {
+	static void assertShared(List<Intent> weibo, String title, String url, String qqUrl) {
 		assertEquals(2, IWXAPI.sent.size());
 		assertEquals(SendMessageToWX.Req.WXSceneSession, wx(0).scene);
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, wx(1).scene);
