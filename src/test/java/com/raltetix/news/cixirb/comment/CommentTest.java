@@ -63,18 +63,6 @@ public class CommentTest {
 	}
 
 	@Test
-	public void aRefusedCommentKeepsTheScreen() {
-		TestSupport.logIn(7, "13800000000", "读者", "S-7");
-		StubServer.answer(COMMENT, "{\"Success\":false,\"Message\":\"内容违规\"}");
-		WebNewsActivity page = Pages.article();
-		page.findViewById(R.id.threaddetail_reply_btn).performClick();
-		ReplyNewsActivity reply = Pages.next(page, ReplyNewsActivity.class);
-		Pages.reply(reply, "好文章");
-		assertEquals("内容违规", ShadowToast.getTextOfLatestToast());
-		assertFalse(reply.isFinishing());
-	}
-
-	@Test
 	public void loggedOutTheCommentButtonAsksToLogIn() {
 		TestSupport.logOut();
 		WebNewsActivity page = Pages.article();

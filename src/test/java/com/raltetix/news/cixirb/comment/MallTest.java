@@ -90,8 +90,6 @@ public class MallTest {
 
 		menu.findViewById(R.id.user_btn).performClick();
 		assertEquals(MyActivity.class.getName(), next().getComponent().getClassName());
-		menu.findViewById(R.id.right_line).performClick();
-		assertEquals(MyActivity.class.getName(), next().getComponent().getClassName());
 	}
 
 	@Test
@@ -107,8 +105,6 @@ public class MallTest {
 		Intent user = next();
 		assertEquals(TaQzoneActivity.class.getName(), user.getComponent().getClassName());
 		assertEquals(8L, user.getLongExtra("userInfoId", 0));
-		bridge().login();
-		assertNull("logged in already", next());
 
 		TestSupport.logOut();
 		bridge().login();

@@ -1,5 +1,6 @@
 package com.raltetix.news.cixirb.comment;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,14 +59,12 @@ final class Pages {
 		return activity;
 	}
 
-	/** The next screen page started (with or without a result), started as the user sees it. */
+	/** Starts the screen that page started last (it must be cls) with page's intent. */
 	static <T extends Activity> T next(Activity page, Class<T> cls) {
 		TestSupport.idle();
-		Intent intent = shadowOf(page).peekNextStartedActivity();
-		if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
-			throw new AssertionError("started " + intent + ", not " + cls.getSimpleName());
-		}
-		return start(cls, shadowOf(page).getNextStartedActivity());
+		Intent intent = shadowOf(page).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return start(cls, intent);
 	}
 
 	static ShadowWebView web(Activity page) {

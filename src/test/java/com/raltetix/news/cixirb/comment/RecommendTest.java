@@ -16,8 +16,6 @@ import com.raltetix.news.cixirb.activity.MyActivity;
 import com.raltetix.news.cixirb.activity.RecommendActivity;
 import com.raltetix.news.cixirb.news.NewsTab;
 import com.tencent.connect.share.QQShare;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.SendMessageToWX;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,7 +53,7 @@ public class RecommendTest {
 
 		List<Intent> weibo = ShareTest.shareEverywhere(page, R.id.share);
 		String invite = "您的小伙伴小丁给你发了一个邀请码:AB12";
-		String chat = ((SendMessageToWX.Req) IWXAPI.sent.get(0)).message.description;
+		String chat = ShareTest.wx(0).message.description;
 		assertTrue(chat, chat.startsWith(invite + ","));
 		assertEquals(chat, QQShare.shares.get(0).getString(QQShare.SHARE_TO_QQ_SUMMARY));
 		assertTrue(weibo.get(0).getStringExtra("mContent").startsWith("亲爱哒，" + invite + "凭邀请码"));

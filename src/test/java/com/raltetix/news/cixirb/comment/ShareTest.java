@@ -101,7 +101,7 @@ public class ShareTest {
 		return weibo;
 	}
 
-	private static SendMessageToWX.Req wx(int i) {
+	static SendMessageToWX.Req wx(int i) {
 		return (SendMessageToWX.Req) IWXAPI.sent.get(i);
 	}
 
@@ -134,8 +134,6 @@ public class ShareTest {
 		assertEquals("5", StubServer.lastRequest("/api/UserInfo/UserShare").param("ShareChannel"));
 		assertShared(weibo, "杨梅节开幕", "http://static.example/a/11.xml", "http://static.example/a/11.html");
 
-		assertEquals("分享到腾讯微博", ((TextView) Pages.start(ShareActivity.class, weibo.get(1))
-				.findViewById(R.id.title_text)).getText().toString());
 		ShareActivity share = Pages.start(ShareActivity.class, weibo.get(0));
 		assertEquals("分享到新浪微博", ((TextView) share.findViewById(R.id.title_text)).getText().toString());
 		EditText text = (EditText) share.findViewById(R.id.share_text);

@@ -45,7 +45,7 @@ public final class NewsTab {
 	}
 
 	/** Opens the menu on column 5 "头条"; answers GetArticleList with articleListJson. */
-	public static MenuFragmentActivity start(String articleListJson) {
+	static MenuFragmentActivity start(String articleListJson) {
 		// a mounted card: the picture cache and album go to the test's own folder
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		XiaoDingApplication.getInstance().startProgram(0);
@@ -65,7 +65,7 @@ public final class NewsTab {
 	}
 
 	/** Taps the list row at position (header rows counted) and returns the Intent it started. */
-	public static Intent tap(android.app.Activity activity, ListView list, int position) {
+	static Intent tap(android.app.Activity activity, ListView list, int position) {
 		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
 		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
@@ -93,7 +93,7 @@ public final class NewsTab {
 	}
 
 	/** A finger's tap on view: the lift reaches it only if it took the press, as in a ViewGroup. */
-	public static void touch(View view) {
+	static void touch(View view) {
 		long t = SystemClock.uptimeMillis();
 		if (view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0))) {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
