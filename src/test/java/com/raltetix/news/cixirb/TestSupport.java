@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.raltetix.news.cixirb.common.AppContent;
 import com.raltetix.news.cixirb.view.OnSingleClickListener;
@@ -67,6 +70,22 @@ public class TestSupport extends ExternalResource {
 				return quiet && tasks.running.get() == 0 && main.isIdle();
 			}
 		});
+	}
+
+	/**
+	 * A finger dragged over a PullToRefreshView and lifted: dy > 0 pulls the header down (refresh),
+	 * dy < 0 the footer up (load more); then waits as idle() does.
+	 */
+	public static void pull(View view, int dy) {
+		int x = view.getWidth() / 2;
+		int y = dy > 0 ? 20 : view.getHeight() - 20;
+		long t = SystemClock.uptimeMillis();
+		int[] path = { y, y + Integer.signum(dy) * 30, y + dy };
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, path[0], 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, path[1], 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, path[2], 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, path[2], 0));
+		idle();
 	}
 
 	/** The app's AppContent (the user, location and settings it keeps). */

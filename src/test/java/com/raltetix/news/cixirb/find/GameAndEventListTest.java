@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -86,19 +83,6 @@ public class GameAndEventListTest {
 		}
 	}
 
-	/** A finger drags the list up past its footer and lets go (load more). */
-	private static void pullUp(Activity list) {
-		View view = list.findViewById(R.id.pullToRefreshView);
-		long t = SystemClock.uptimeMillis();
-		int[] ys = { 400, 300, 100 };
-		for (int i = 0; i < ys.length; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN
-					: MotionEvent.ACTION_MOVE, 100, ys[i], 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 100, 0));
-		TestSupport.idle();
-	}
-
 	private static ListView listOf(Activity list) {
 		return (ListView) list.findViewById(R.id.listView1);
 	}
@@ -126,10 +110,10 @@ public class GameAndEventListTest {
 		assertEquals(22, stored.get(0).getId());
 		assertEquals(2, stored.get(0).getAllPage());
 
-		pullUp(games);
+		TestSupport.pull(games.findViewById(R.id.pullToRefreshView), -300);
 		assertEquals("2", StubServer.lastRequest(GAMES).query("page"));
 		assertEquals(3, listOf(games).getCount());
-		pullUp(games); // past the last page: no request
+		TestSupport.pull(games.findViewById(R.id.pullToRefreshView), -300); // past the last page: no request
 		assertEquals(2, StubServer.requests(GAMES).size());
 
 		Intent open = openRow(games, 2);
@@ -151,7 +135,7 @@ public class GameAndEventListTest {
 		assertEquals(2, stored.size());
 		assertEquals(32, stored.get(0).getId());
 
-		pullUp(events);
+		TestSupport.pull(events.findViewById(R.id.pullToRefreshView), -300);
 		assertEquals("2", StubServer.lastRequest(EVENTS).query("page"));
 		assertEquals(3, listOf(events).getCount());
 
@@ -183,7 +167,7 @@ public class GameAndEventListTest {
 			assertFalse(list.getIntent().hasExtra("new"));
 			assertEquals(2, listOf(list).getCount());
 			assertEquals(1, StubServer.requests(path).size()); // the first visit's refresh only
-			pullUp(list);
+			TestSupport.pull(list.findViewById(R.id.pullToRefreshView), -300);
 			assertEquals("2", StubServer.lastRequest(path).query("page"));
 			assertEquals(3, listOf(list).getCount());
 		}

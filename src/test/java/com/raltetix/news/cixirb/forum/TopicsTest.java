@@ -87,16 +87,6 @@ public class TopicsTest {
 		TestSupport.idle();
 	}
 
-	private static void pullUp(View v) {
-		long t = SystemClock.uptimeMillis();
-		int[] ys = { 400, 340, 0, 0 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 4; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0));
-		}
-		TestSupport.idle();
-	}
-
 	@Test
 	public void aHotTopicOpensAndItsFollowStateComesBack() {
 		StubServer.answer(LIST, TOPICS);
@@ -142,7 +132,7 @@ public class TopicsTest {
 		assertEquals("120人阅读", text(list.getChildAt(0), R.id.topic_reads_txt));
 
 		StubServer.answer(LIST, MORE);
-		pullUp(hot.findViewById(R.id.myFriend_pullToRefreshView));
+		TestSupport.pull(hot.findViewById(R.id.myFriend_pullToRefreshView), -400);
 		assertEquals("2", StubServer.lastRequest(LIST).query("page"));
 		assertEquals(3, list.getCount());
 
@@ -248,7 +238,7 @@ public class TopicsTest {
 		assertEquals("本地美食", text(list.getChildAt(1), R.id.topic_title_txt));
 
 		StubServer.answer(LIST, MORE);
-		pullUp(picker.findViewById(R.id.myFriend_pullToRefreshView));
+		TestSupport.pull(picker.findViewById(R.id.myFriend_pullToRefreshView), -400);
 		assertEquals("2", StubServer.lastRequest(LIST).query("page"));
 		assertEquals(4, list.getCount());
 

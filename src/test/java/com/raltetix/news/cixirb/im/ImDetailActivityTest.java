@@ -124,7 +124,7 @@ public class ImDetailActivityTest {
 		assertEquals("7", newer.query("FriendId"));
 		assertEquals("早上好|10:00;你好|11:00;在吗|;", shown(chat));
 
-		Pull.drag(chat.findViewById(R.id.secretMessagedetail_pullToRefreshView), 300);
+		TestSupport.pull(chat.findViewById(R.id.secretMessagedetail_pullToRefreshView), 300);
 		TestSupport.idle();
 		StubRequest older = StubServer.lastRequest(TALK);
 		assertEquals("1", older.query("direction"));

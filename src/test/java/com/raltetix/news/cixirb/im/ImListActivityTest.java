@@ -89,14 +89,14 @@ public class ImListActivityTest {
 
 		// pulling up appends page 2
 		StubServer.answer(LIST + "?page=2", "{\"Data\":[" + row(9, "老王", "再见", false, 0) + "]}");
-		Pull.drag(activity.findViewById(R.id.secretMessage_pullToRefreshView), -300);
+		TestSupport.pull(activity.findViewById(R.id.secretMessage_pullToRefreshView), -300);
 		TestSupport.idle();
 		assertEquals("2", StubServer.lastRequest(LIST).query("page"));
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("老王", text(shown(list, 2), R.id.secretMessage_name));
 
 		// pulling down starts again from page 1
-		Pull.drag(activity.findViewById(R.id.secretMessage_pullToRefreshView), 300);
+		TestSupport.pull(activity.findViewById(R.id.secretMessage_pullToRefreshView), 300);
 		TestSupport.idle();
 		assertEquals("1", StubServer.lastRequest(LIST).query("page"));
 		assertEquals(2, list.getAdapter().getCount());

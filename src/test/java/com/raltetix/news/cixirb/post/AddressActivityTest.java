@@ -92,7 +92,7 @@ public class AddressActivityTest {
 		// the list at its end, pulling up loads page 2
 		list.setSelection(14);
 		TestSupport.idle();
-		Posting.drag(address.findViewById(R.id.address_pullToRefreshView), -300);
+		TestSupport.pull(address.findViewById(R.id.address_pullToRefreshView), -300);
 		TestSupport.idle();
 		assertEquals(17, list.getAdapter().getCount());
 

@@ -15,9 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -145,18 +143,6 @@ final class Posting {
 			out.close();
 		}
 		return file;
-	}
-
-	/** A finger dragged over view: dy > 0 pulls the header down, dy < 0 the footer up. */
-	static void drag(View view, int dy) {
-		int x = view.getWidth() / 2;
-		int y = dy > 0 ? 20 : view.getHeight() - 20;
-		long t = SystemClock.uptimeMillis();
-		int[] path = { y, y + Integer.signum(dy) * 30, y + dy };
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, path[0], 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, path[1], 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, path[2], 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, path[2], 0));
 	}
 
 	/** Runs the main looper until done holds (uploads run on threads of their own); 10 s at most. */

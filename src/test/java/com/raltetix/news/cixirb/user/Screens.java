@@ -77,14 +77,7 @@ final class Screens {
 			list.setSelection(list.getCount() - 1);
 			TestSupport.idle();
 		}
-		int y = dy > 0 ? 20 : view.getHeight() - 20;
-		long t = SystemClock.uptimeMillis();
-		int[] ys = { y, y + Integer.signum(dy) * 30, y + dy, y + dy };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 4; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], view.getWidth() / 2, ys[i], 0));
-		}
-		TestSupport.idle();
+		TestSupport.pull(view, dy);
 	}
 
 	static View row(ListView list, int position) {
