@@ -2,20 +2,32 @@ package com.raltetix.news.cixirb;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.raltetix.news.cixirb.common.AppContent;
 import com.raltetix.news.cixirb.view.OnSingleClickListener;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -86,6 +98,42 @@ public class TestSupport extends ExternalResource {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, path[2], 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, path[2], 0));
 		idle();
+	}
+
+	/** The album rows the app inserted since installMediaStore(). */
+	public static final List<ContentValues> albumRows = new ArrayList<ContentValues>();
+
+	/** Puts the device's media store (Media) in place of Robolectric's. */
+	public static void installMediaStore() {
+		albumRows.clear();
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+	}
+
+	/**
+	 * The device's media store as far as the app meets it: the scan that a camera request to a
+	 * file goes through first (target SDK below 30), answering the file itself, and the album rows
+	 * the app inserts (Robolectric's own refuses the DATA column an SDK 16 app writes).
+	 */
+	public static class Media extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			albumRows.add(new ContentValues(values));
+			return ContentUris.withAppendedId(uri, albumRows.size());
+		}
+
+		// nothing else of the media store is asked for
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	/** The app's AppContent (the user, location and settings it keeps). */

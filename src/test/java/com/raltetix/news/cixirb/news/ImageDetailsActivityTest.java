@@ -60,7 +60,7 @@ public class ImageDetailsActivityTest {
 
 	@Test
 	public void zoomViewOriginalAndSave() {
-		NewsTab.Album.install();
+		TestSupport.installMediaStore();
 		StubServer.answerFile("/pics/a.jpg", NewsTab.png());
 		StubServer.answerFile("/pics/b.jpg", NewsTab.png());
 		WebNewsActivity article = WebNewsActivityTest.open(WebNewsActivityTest.ARTICLE);
@@ -111,6 +111,6 @@ public class ImageDetailsActivityTest {
 		TestSupport.idle();
 		assertTrue(new File(Setting.PICTURE_SAVE, "b.jpg").exists());
 		assertEquals(Arrays.asList(new File(Setting.PICTURE_SAVE, "a.jpg").getPath(), new File(Setting.PICTURE_SAVE, "b.jpg").getPath()),
-				Arrays.asList(NewsTab.Album.rows.get(0).getAsString("_data"), NewsTab.Album.rows.get(1).getAsString("_data")));
+				Arrays.asList(TestSupport.albumRows.get(0).getAsString("_data"), TestSupport.albumRows.get(1).getAsString("_data")));
 	}
 }

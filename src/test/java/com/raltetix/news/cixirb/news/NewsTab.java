@@ -2,16 +2,10 @@ package com.raltetix.news.cixirb.news;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -27,8 +21,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -99,29 +91,6 @@ public final class NewsTab {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
 		}
 		TestSupport.idle();
-	}
-
-	/** The device's album (MediaStore); Robolectric's fake refuses the DATA the app (SDK 16) writes. */
-	public static class Album extends ContentProvider {
-		static final List<ContentValues> rows = new ArrayList<ContentValues>();
-
-		static void install() {
-			rows.clear();
-			Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			rows.add(new ContentValues(values));
-			return ContentUris.withAppendedId(uri, rows.size());
-		}
-
-		// the album is only written to
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri u) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	/** A small PNG, as the stand-in serves pictures. */

@@ -58,7 +58,7 @@ public class PhotoNewsActivityTest {
 	public void swipeSaveFavouriteAndComment() {
 		TestSupport.logIn(7, "13800000000", "读者", "S-7");
 		StubServer.answer(WebNewsActivityTest.ENSHRINE, "{\"Success\":true}");
-		NewsTab.Album.install();
+		TestSupport.installMediaStore();
 		PhotoNewsActivity page = open();
 		assertEquals("1/2", text(page, R.id.picturesfordetails_howmach));
 		assertEquals("第一张", text(page, R.id.picturesfordetails_info));
@@ -84,7 +84,7 @@ public class PhotoNewsActivityTest {
 		File saved = new File(Setting.PICTURE_SAVE, "p2.jpg");
 		assertTrue(saved.exists());
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(saved.getPath(), NewsTab.Album.rows.get(0).getAsString(MediaStore.Images.Media.DATA));
+		assertEquals(saved.getPath(), TestSupport.albumRows.get(0).getAsString(MediaStore.Images.Media.DATA));
 
 		ImageView favourite = (ImageView) page.findViewById(R.id.picturesfordetails_collect);
 		NewsTab.touch(favourite);

@@ -5,14 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -46,28 +42,7 @@ final class Posting {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		XiaoDingApplication.getInstance().startProgram(0);
 		TestSupport.logIn(42, "13800000000", "我", "session-42");
-		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
-	}
-
-	/**
-	 * The device's media store, as far as the camera Intent needs it: for an app of this SDK level
-	 * Android hands a file:// output to MediaStore.scanFile; the scan answers the file itself.
-	 */
-	public static class Media extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		// nothing else of the media store is asked for
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri u) { return null; }
-		@Override public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		TestSupport.installMediaStore();
 	}
 
 	/** The menu's 发布 tab, the chooser's entry typeId, then the screen the menu starts. */

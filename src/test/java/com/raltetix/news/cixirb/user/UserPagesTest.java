@@ -7,14 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -61,46 +57,12 @@ public class UserPagesTest {
 	static final String FOLLOW = "/api/Friends/UpdateMyFriendStatus";
 	static final String UPDATE = "/api/UserInfo/Update";
 
-	/** The phone's media scanner, which a camera request to a file meets first (target SDK below 30). */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Before
 	public void setUp() {
 		XiaoDingApplication.getInstance().startProgram(0);
 		TestSupport.logIn(42, "13800000000", "小丁", "sess42");
 		TestSupport.appContent().setBirthday("1990-8-7");
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		TestSupport.installMediaStore();
 	}
 
 	@Test
