@@ -3,7 +3,6 @@ package com.raltetix.news.cixirb.news;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,7 +15,6 @@ import com.raltetix.news.cixirb.XiaoDingApplication;
 import com.raltetix.news.cixirb.activity.MenuFragmentActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -38,8 +36,6 @@ public final class NewsTab {
 
 	/** Opens the menu on column 5 "头条"; answers GetArticleList with articleListJson. */
 	static MenuFragmentActivity start(String articleListJson) {
-		// a mounted card: the picture cache and album go to the test's own folder
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		XiaoDingApplication.getInstance().startProgram(0);
 		StubServer.answer("/api/News/GetColumn", "{\"Data\":[{\"Id\":5,\"ColumnName\":\"头条\"},{\"Id\":7,\"ColumnName\":\"本地\"}]}");
 		StubServer.answer(ARTICLES, articleListJson);

@@ -24,7 +24,6 @@ import com.raltetix.news.cixirb.activity.MenuFragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,9 +36,8 @@ final class Posting {
 	private Posting() {
 	}
 
-	/** A device with its storage mounted, the program started and a user logged in. */
+	/** The program started (on the storage TestSupport mounts) and a user logged in. */
 	static void device() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		XiaoDingApplication.getInstance().startProgram(0);
 		TestSupport.logIn(42, "13800000000", "我", "session-42");
 		TestSupport.installMediaStore();
