@@ -42,6 +42,7 @@ public class LoadingActivity extends BaseFragmentActivity {
 		setContentView(R.layout.loading_layout);
 		mApplication.startProgram(0);
 		PushManager.getInstance().initialize(getApplicationContext());
+		getAddress(true);
 		mHandler.postDelayed(mStartRunnable, SPLASH_DELAY);
 	}
 

@@ -692,6 +692,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity {
 			if (data) {
 				mApplication.mAppContent.setBirthday(mBirthday);
 				mApplication.mAppContent.setUserCity(mCityName);
+				mApplication.mAppContent.setCityId(mCityId);
 				mApplication.mAppContent.setHeaderImage(mHeaderImage);
 				mApplication.mAppContent.setBackgroundImage(mBackgroundImage);
 				mApplication.mAppContent.setSex(mSex);

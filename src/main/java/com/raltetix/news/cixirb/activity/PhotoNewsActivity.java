@@ -139,6 +139,11 @@ public class PhotoNewsActivity extends BaseFragmentActivity {
 		// The gallery needs the visible area in pixels, so the status bar is subtracted from the
 		// screen height.
 		mMygalleay.setScreenSize(dm.widthPixels, dm.heightPixels-getStatusBarHeight());//设置gallery的，滑动的都是整个屏幕的x,y;
+		if(isFavorite){
+			mImageViewCollect.setImageResource(R.drawable.star);
+		}else{
+			mImageViewCollect.setImageResource(R.drawable.star_click);
+		}
 	}
 	/**
 	 * Reads the internal status_bar_height dimension through reflection. Any failure is swallowed

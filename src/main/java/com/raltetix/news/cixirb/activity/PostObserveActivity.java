@@ -921,6 +921,7 @@ public class PostObserveActivity extends BaseFragmentActivity {
 				} else {
 
 					upCount = 0;
+					upPicUrlList.clear();
 					progressDialog.dismiss();
 					Toast.makeText(PostObserveActivity.this, "发帖失败",
 							Toast.LENGTH_SHORT).show();

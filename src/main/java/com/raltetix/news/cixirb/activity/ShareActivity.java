@@ -76,10 +76,10 @@ public class ShareActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * 标题（无标题时用内容）加链接；过长时截短文字，保留整个链接
+	 * 内容（无内容时用标题）加链接；过长时截短文字，保留整个链接
 	 */
 	private static String shareText(String title, String content, String url) {
-		String text = TextUtils.isEmpty(title) ? (content == null ? "" : content) : title;
+		String text = TextUtils.isEmpty(content) ? (title == null ? "" : title) : content;
 		String link = TextUtils.isEmpty(url) ? "" : " " + url;
 		int room = MAX_LENGTH - link.length();
 		if (text.length() > room) {

@@ -138,7 +138,7 @@ public class ShareTest {
 		assertEquals("分享到新浪微博", ((TextView) share.findViewById(R.id.title_text)).getText().toString());
 		EditText text = (EditText) share.findViewById(R.id.share_text);
 		TextView left = (TextView) share.findViewById(R.id.total_txt);
-		assertEquals("杨梅节开幕 http://static.example/a/11.xml", text.getText().toString());
+		assertEquals("慈溪杨梅节今天开幕 http://static.example/a/11.xml", text.getText().toString());
 		assertEquals(String.valueOf(140 - text.length()), left.getText().toString());
 		text.setText("杨梅节开幕了，快来 http://static.example/a/11.xml");
 		assertEquals(String.valueOf(140 - text.length()), left.getText().toString());

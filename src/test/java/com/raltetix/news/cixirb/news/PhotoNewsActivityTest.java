@@ -42,7 +42,7 @@ public class PhotoNewsActivityTest {
 	private PhotoNewsActivity open() {
 		StubServer.answerFile("/pics/p1.jpg", NewsTab.png());
 		StubServer.answerFile("/pics/p2.jpg", NewsTab.png());
-		Intent intent = NewsTab.open("{\"Id\":12,\"ShowType\":2,\"Title\":\"图集\",\"ArticleImage\":["
+		Intent intent = NewsTab.open("{\"Id\":12,\"ShowType\":2,\"Title\":\"图集\",\"IsEnshrine\":true,\"ArticleImage\":["
 				+ "{\"ImageUrl\":\"http://static.example/pics/p1.jpg\",\"ImageDesc\":\"第一张\"},"
 				+ "{\"ImageUrl\":\"http://static.example/pics/p2.jpg\",\"ImageDesc\":\"第二张\"}]}");
 		PhotoNewsActivity page = Robolectric.buildActivity(PhotoNewsActivity.class, intent).setup().get();
@@ -86,11 +86,13 @@ public class PhotoNewsActivityTest {
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(saved.getPath(), TestSupport.albumRows.get(0).getAsString(MediaStore.Images.Media.DATA));
 
+		// a favourite already, shown as one as the page opens; the tap takes it off
 		ImageView favourite = (ImageView) page.findViewById(R.id.picturesfordetails_collect);
+		assertEquals(R.drawable.star, shadowOf(favourite.getDrawable()).getCreatedFromResId());
 		NewsTab.touch(favourite);
 		assertEquals("12", StubServer.lastRequest(WebNewsActivityTest.ENSHRINE).query("ArticleId"));
 		assertEquals(1, StubServer.requests(WebNewsActivityTest.ENSHRINE).size());
-		assertEquals(R.drawable.star, shadowOf(favourite.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.star_click, shadowOf(favourite.getDrawable()).getCreatedFromResId());
 
 		NewsTab.touch(page.findViewById(R.id.picturesfordetails_comment));
 		Intent reply = shadowOf(page).getNextStartedActivity();

@@ -60,7 +60,6 @@ public class PostObserveActivityTest {
 	public void topicChosenThroughTheTopicPickerGetsThePost() throws Exception {
 		StubServer.answer(TOPICS, "{\"Data\":[" + topic(1, "早餐") + "," + topic(2, "堵车") + "," + topic(3, "天气")
 				+ "," + topic(4, "房价") + "]}");
-		StubServer.answer(Posting.PUBLISH, "{\"ReturnCode\":1}");
 		final PostObserveActivity post = Posting.open(R.id.typeObserveLayout, PostObserveActivity.class);
 		StubRequest asked = StubServer.lastRequest(TOPICS);
 		assertEquals("1", asked.query("page"));
@@ -86,6 +85,11 @@ public class PostObserveActivityTest {
 		((EditText) post.findViewById(R.id.editText1)).setText("人很多");
 		GridView grid = (GridView) post.findViewById(R.id.gridView1);
 		Posting.shoot(post, Posting.pick(post, Posting.cell(grid, 0).findViewById(R.id.image), R.id.button1));
+		// refused once, then sent again with the same picture
+		StubServer.answer(Posting.PUBLISH, "{\"ReturnCode\":0}");
+		post.findViewById(R.id.rightLine).performClick();
+		Posting.until(() -> "发帖失败".equals(ShadowToast.getTextOfLatestToast()));
+		StubServer.answer(Posting.PUBLISH, "{\"ReturnCode\":1}");
 		post.findViewById(R.id.rightLine).performClick();
 		Posting.until(() -> post.isFinishing());
 		assertEquals("话题参与成功，积分已奖励！", ShadowToast.getTextOfLatestToast());
@@ -97,6 +101,7 @@ public class PostObserveActivityTest {
 		assertEquals(9, json.getInt("DepartmentId"));
 		assertEquals(3, json.getInt("PostType"));
 		assertEquals("人很多", json.getString("Content"));
+		assertEquals(1, json.getJSONArray("Image").length());
 		String url = json.getJSONArray("Image").getString(0);
 		assertNotNull(url, StubServer.uploaded(url.substring(IMG.length())));
 	}

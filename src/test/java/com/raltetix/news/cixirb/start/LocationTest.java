@@ -95,6 +95,24 @@ public class LocationTest {
 	}
 
 	@Test
+	public void launchLocatesOnceAndReportsTheFix() {
+		setFix();
+		LaunchTest.launch(LaunchTest.launcherIntent());
+
+		assertEquals(183, TestSupport.appContent().getmLoctionCityId());
+		assertEquals("15403-183", PushManager.tags[0].getName());
+		StubRequest located = null;
+		for (StubRequest r : StubServer.requests("/api/Public/PostOpenApp")) {
+			if (r.field("PushKey") == null) {
+				located = r;
+			}
+		}
+		assertEquals("121.25", located.field("GPS_X"));
+		assertEquals("30.5", located.field("GPS_Y"));
+		assertTrue("the menu's listener is not told", heard.isEmpty());
+	}
+
+	@Test
 	public void backFromHomeLocatesAgainAndReportsTheOpening() {
 		setFix();
 		Intent home = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");

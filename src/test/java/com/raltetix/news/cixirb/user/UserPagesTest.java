@@ -215,6 +215,7 @@ public class UserPagesTest {
 		assertEquals("1991-1-2", saved.field("Birthday"));
 		assertEquals(head, TestSupport.appContent().getHeaderImage());
 		assertEquals("城B2", TestSupport.appContent().getUserCity());
+		assertEquals(202, TestSupport.appContent().getCityId());
 		assertEquals(1, TestSupport.appContent().getSex());
 		assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
 		assertTrue(info.isFinishing());
