@@ -16,15 +16,13 @@ public class UsersAPI {
 	private static long userId;
 	private static String userScreenName;
 	private static String userImageUrl;
-	private static boolean userVerified;
 	private static String userGender;
 
 	/** Test only: the user that show(uid) answers with (null screenName: none). */
-	public static void setUser(long uid, String screenName, String profileImageUrl, boolean verified, String gender) {
+	public static void setUser(long uid, String screenName, String profileImageUrl, String gender) {
 		userId = uid;
 		userScreenName = screenName;
 		userImageUrl = profileImageUrl;
-		userVerified = verified;
 		userGender = gender;
 	}
 
@@ -39,7 +37,7 @@ public class UsersAPI {
 		if (userScreenName != null && uid == userId && token.isSessionValid()) {
 			try {
 				json = new JSONObject().put("id", uid).put("screen_name", userScreenName)
-						.put("profile_image_url", userImageUrl).put("verified", userVerified).put("gender", userGender).toString();
+						.put("profile_image_url", userImageUrl).put("gender", userGender).toString();
 			} catch (JSONException e) {
 				throw new RuntimeException(e);
 			}

@@ -5,16 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 /**
- * Decodes images sampled down to a requested size. Subclasses supply processBitmap and may extend
- * the cache hooks; this class keeps no cache of its own.
+ * Base of ImageFetcher: the sample-size rule and the cache hooks that ImageFetcher extends; this
+ * class keeps no cache of its own.
  */
-public class ImageResizer {
-    protected int mImageWidth;
-    protected int mImageHeight;
-
+public abstract class ImageResizer {
     public ImageResizer(Context context, int imageWidth, int imageHeight) {
-        mImageWidth = imageWidth;
-        mImageHeight = imageHeight;
     }
 
     public ImageResizer(Context context, int imageSize) {
@@ -33,17 +28,7 @@ public class ImageResizer {
     protected void closeCacheInternal() {
     }
 
-    /**
-     * Decodes the file at path sampled to about mImageWidth x mImageHeight; data is not used here.
-     */
-    protected Bitmap processBitmap(Object data, String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = calculateInSampleSize(options, mImageWidth, mImageHeight);
-        options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, options);
-    }
+    protected abstract Bitmap processBitmap(Object data, String path);
 
     /**
      * The largest power of two that keeps both sides at or above the requested size, e.g.

@@ -160,8 +160,17 @@ public class ImageDetailsActivity extends Activity implements
                     String url = FileUtil
                             .getFileFullNameByUrl(surl[mPosition]);
                     // 页面按 _original 名缓存原图（见 instantiateItem）
-                    String tmp = url.contains(".") ? url.substring(0, url.lastIndexOf(".")) : url;
-                    File mySrcFile = new File(Setting.PICTURE_PATH, url.replace(tmp, tmp.concat("_original")));
+                    String fileName = url;
+                    if (fileName.contains(".")) {
+                        String tmp = fileName.substring(0,
+                                fileName.lastIndexOf("."));
+                        fileName = fileName.replace(tmp, tmp
+                                .concat("_original"));
+                    } else {
+                        fileName = fileName.replace(fileName,
+                                fileName.concat("_original"));
+                    }
+                    File mySrcFile = new File(Setting.PICTURE_PATH, fileName);
                     File myDestFile = new File(Setting.PICTURE_SAVE, url);
                     if (!myDestFile.exists()) {
                         if (FileUtil.copyFile(mySrcFile, myDestFile)) {

@@ -13,7 +13,6 @@ public class GetUserAttentionTopicListResponseData extends JSONResponseData {
 	}
 
 	public class Data {
-		private int Id;
 		private int TopicId;// 话题编号
 		private String TopicName = "";// 话题名称
 		private String Description = "";// 话题描述
@@ -23,10 +22,6 @@ public class GetUserAttentionTopicListResponseData extends JSONResponseData {
 		 * 是否已关注，字符串"true"/"false"
 		 */
 		private String IsAttention = "";
-
-		public int getId() {
-			return Id;
-		}
 
 		public int getTopicId() {
 			return TopicId;

@@ -211,7 +211,7 @@ public class LoginTest {
 	@Test
 	public void weiboLoginReadsTheGenderThenAsksForANickname() {
 		SsoHandler.setAccount("1001", "wbtoken", "7776000");
-		UsersAPI.setUser(1001, "微博友", "http://w.example/a.png", true, "f");
+		UsersAPI.setUser(1001, "微博友", "http://w.example/a.png", "f");
 		StubServer.answer(AUTH, userJson(""));
 		StubServer.answer("/api/Account/UpdateNickName", "{\"ReturnCode\":0}");
 		RegisterActivity reg = register();
@@ -221,7 +221,7 @@ public class LoginTest {
 		StubRequest auth = StubServer.lastRequest(AUTH);
 		assertEquals("1001", auth.field("Uid"));
 		assertEquals("微博友", auth.field("NickName"));
-		assertEquals("a verified woman is sent as female", "0", auth.field("Sex"));
+		assertEquals("a woman is sent as female", "0", auth.field("Sex"));
 		assertEquals("sess42", TestSupport.appContent().getLoginSession());
 
 		// no nickname yet: the nickname screen, then the caller gets OK
