@@ -1,12 +1,16 @@
 package com.raltetix.news.cixirb;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -16,16 +20,23 @@ import android.view.MotionEvent;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.raltetix.news.cixirb.activity.MyActivity;
 import com.raltetix.news.cixirb.common.AppContent;
 import com.raltetix.news.cixirb.view.OnSingleClickListener;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -98,6 +109,77 @@ public class TestSupport extends ExternalResource {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, path[2], 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, path[2], 0));
 		idle();
+	}
+
+	/**
+	 * A finger put down at (x, y) of view, moved by (dx, dy) in eight steps of 16 ms and lifted,
+	 * sent through the view's window as the screen receives it; then the frames run (animations
+	 * repost themselves at once, so the clock is stepped a frame at a time) and waits as idle()
+	 * does. Returns the screen that was started, if any.
+	 */
+	public static Intent touch(View view, float x, float y, float dx, float dy) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		x += at[0];
+		y += at[1];
+		View window = view.getRootView();
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		long down = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 8 && (dx != 0 || dy != 0); i++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+			window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+					x + dx * i / 8, y + dy * i / 8, 0));
+			main.runToEndOfTasks();
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		for (int i = 0; i < 100 && !main.isIdle(); i++) {
+			main.runOneTask();
+			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+		}
+		idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** A finger's tap on the middle of view (see touch). */
+	public static Intent tap(View view) {
+		return touch(view, view.getWidth() / 2f, view.getHeight() / 2f, 0, 0);
+	}
+
+	/** Starts the intent's screen, which must be cls, and lets it load. */
+	public static <T extends Activity> T start(Intent intent, Class<T> cls) {
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		T screen = Robolectric.buildActivity(cls, intent).setup().get();
+		idle();
+		return screen;
+	}
+
+	/** Taps an entry of the user centre and starts the screen it opens, which must be cls. */
+	public static <T extends Activity> T fromUserCentre(int entry, Class<T> cls) {
+		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+		my.findViewById(entry).performClick();
+		return start(shadowOf(my).getNextStartedActivity(), cls);
+	}
+
+	/** A small blue picture of w x h, as PNG bytes (as the stand-in serves pictures). */
+	public static byte[] picture(int w, int h) {
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.BLUE);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+
+	/** The same picture saved at file, its folders made (as a camera or the album holds it). */
+	public static File picture(File file, int w, int h) throws IOException {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			out.write(picture(w, h));
+		} finally {
+			out.close();
+		}
+		return file;
 	}
 
 	/** The album rows the app inserted since installMediaStore(). */

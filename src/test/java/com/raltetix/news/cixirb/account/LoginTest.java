@@ -75,7 +75,7 @@ public class LoginTest {
 		StubServer.answer("/api/News/GetColumn", "{\"Data\":[]}");
 		ActivityController<MenuFragmentActivity> menu = Robolectric.buildActivity(MenuFragmentActivity.class).setup();
 		TestSupport.idle();
-		click(menu.get(), R.id.tab_mall_layout);
+		TestSupport.tap(menu.get().findViewById(R.id.tab_mall_layout));
 		return menu;
 	}
 
@@ -96,11 +96,6 @@ public class LoginTest {
 		// Robolectric keeps the activity's focus apart from the window's
 		shadowOf(a).setCurrentFocus(edit);
 		edit.setText(text);
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		TestSupport.idle();
 	}
 
 	static String userJson(String nickName) {
@@ -128,19 +123,19 @@ public class LoginTest {
 		RegisterActivity reg = register();
 
 		type(reg, R.id.register_phone_edittext, "13800000000 ");
-		click(reg, R.id.register_sendVerificationCode_btn);
+		TestSupport.tap(reg.findViewById(R.id.register_sendVerificationCode_btn));
 		assertEquals("13800000000", StubServer.lastRequest("/api/Account/ReturnCode").param("phoneNumber"));
 		assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
 		Thread.sleep(1100);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((android.widget.Button) reg.findViewById(R.id.register_sendVerificationCode_btn)).getText()
 				.toString().endsWith("秒 重新发送"));
-		click(reg, R.id.register_sendVerificationCode_btn);
+		TestSupport.tap(reg.findViewById(R.id.register_sendVerificationCode_btn));
 		assertEquals("no second code while counting down", 1, StubServer.requests("/api/Account/ReturnCode").size());
 
 		type(reg, R.id.register_verificationCode_edittext, "1234");
 		type(reg, R.id.register_verification_code, "R9");
-		click(reg, R.id.register_confirm_btn);
+		TestSupport.tap(reg.findViewById(R.id.register_confirm_btn));
 		StubRequest login = StubServer.lastRequest(LOGIN);
 		assertEquals("POST", login.method());
 		assertEquals("1234", login.field("Code"));
@@ -165,12 +160,12 @@ public class LoginTest {
 		StubServer.answer(LOGIN, "{\"Success\":false,\"Message\":\"验证码错误\"}");
 		RegisterActivity reg = register();
 		type(reg, R.id.register_phone_edittext, "13800000000");
-		click(reg, R.id.register_confirm_btn);
+		TestSupport.tap(reg.findViewById(R.id.register_confirm_btn));
 		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 		assertTrue(StubServer.requests(LOGIN).isEmpty());
 
 		type(reg, R.id.register_verificationCode_edittext, "0000");
-		click(reg, R.id.register_confirm_btn);
+		TestSupport.tap(reg.findViewById(R.id.register_confirm_btn));
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals("", TestSupport.appContent().getLoginSession());
 		assertFalse(reg.isFinishing());
@@ -184,8 +179,7 @@ public class LoginTest {
 		assertFalse(reg.isFinishing());
 
 		// the agreement link
-		click(reg, R.id.html);
-		Intent web = shadowOf(reg).getNextStartedActivity();
+		Intent web = TestSupport.tap(reg.findViewById(R.id.html));
 		assertEquals(OtherWebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://www.vendor.example/lzcb.html", web.getStringExtra("webUrl"));
 	}
@@ -228,10 +222,10 @@ public class LoginTest {
 		Intent next = shadowOf(reg).getNextStartedActivity();
 		assertEquals(SetNickNameActivity.class.getName(), next.getComponent().getClassName());
 		SetNickNameActivity nick = Robolectric.buildActivity(SetNickNameActivity.class, next).setup().get();
-		click(nick, R.id.nickname_confirm_btn);
+		TestSupport.tap(nick.findViewById(R.id.nickname_confirm_btn));
 		assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
 		type(nick, R.id.nickname_edittext, "阿丁");
-		click(nick, R.id.nickname_confirm_btn);
+		TestSupport.tap(nick.findViewById(R.id.nickname_confirm_btn));
 		assertEquals("请选择姓别", ShadowToast.getTextOfLatestToast());
 		assertTrue(StubServer.requests("/api/Account/UpdateNickName").isEmpty());
 
@@ -239,7 +233,7 @@ public class LoginTest {
 		boy.performClick();
 		TestSupport.idle();
 		assertTrue(boy.isSelected());
-		click(nick, R.id.nickname_confirm_btn);
+		TestSupport.tap(nick.findViewById(R.id.nickname_confirm_btn));
 		StubRequest update = StubServer.lastRequest("/api/Account/UpdateNickName");
 		assertEquals("阿丁", update.query("NickName"));
 		assertEquals("1", update.query("Sex"));

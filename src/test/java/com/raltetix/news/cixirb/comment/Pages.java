@@ -1,6 +1,5 @@
 package com.raltetix.news.cixirb.comment;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +14,6 @@ import com.raltetix.news.cixirb.activity.NewsWebActivity;
 import com.raltetix.news.cixirb.activity.WebNewsActivity;
 import com.raltetix.news.cixirb.news.NewsTab;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -33,7 +31,7 @@ final class Pages {
 
 	/** The article page, from the news tab's row. */
 	static WebNewsActivity article() {
-		return start(WebNewsActivity.class, NewsTab.open(ARTICLE));
+		return TestSupport.start(NewsTab.open(ARTICLE), WebNewsActivity.class);
 	}
 
 	/** Post 31 (by user 8), with the extras a topic page's row sends. */
@@ -45,7 +43,7 @@ final class Pages {
 		intent.putExtra("postId", 31L);
 		intent.putExtra("postType", 1);
 		intent.putExtra("url", "");
-		NewsWebActivity page = start(NewsWebActivity.class, intent);
+		NewsWebActivity page = TestSupport.start(intent, NewsWebActivity.class);
 		ShadowWebView web = web(page);
 		web.performSuccessfulPageLoadClientCallbacks();
 		web.getWebViewClient().onPageFinished((WebView) page.findViewById(R.id.threaddetail_webview), web.getLastLoadedUrl());
@@ -53,18 +51,10 @@ final class Pages {
 		return page;
 	}
 
-	static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
-		TestSupport.idle();
-		return activity;
-	}
-
 	/** Starts the screen that page started last (it must be cls) with page's intent. */
 	static <T extends Activity> T next(Activity page, Class<T> cls) {
 		TestSupport.idle();
-		Intent intent = shadowOf(page).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return start(cls, intent);
+		return TestSupport.start(shadowOf(page).getNextStartedActivity(), cls);
 	}
 
 	static ShadowWebView web(Activity page) {

@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -77,8 +76,8 @@ public class PayTest {
 
 	@Test
 	public void webPageAndMallTabTellEachAnswer() {
-		OtherWebActivity page = Pages.start(OtherWebActivity.class,
-				NewsTab.open("{\"Id\":6,\"ShowType\":6,\"Url\":\"http://static.example/shop.html\"}"));
+		OtherWebActivity page = TestSupport.start(
+				NewsTab.open("{\"Id\":6,\"ShowType\":6,\"Url\":\"http://static.example/shop.html\"}"), OtherWebActivity.class);
 		OtherWebActivity.JavaScriptInterface web = (OtherWebActivity.JavaScriptInterface) shadowOf(
 				(WebView) page.findViewById(R.id.selfweb)).getJavascriptInterface("ZMBridge");
 		PayTask.setResult("resultStatus={8000};memo={};result={}");

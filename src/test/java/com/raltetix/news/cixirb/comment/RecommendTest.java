@@ -14,7 +14,6 @@ import com.raltetix.news.cixirb.account.LoginTest;
 import com.raltetix.news.cixirb.account.UserCentreTest;
 import com.raltetix.news.cixirb.activity.MyActivity;
 import com.raltetix.news.cixirb.activity.RecommendActivity;
-import com.raltetix.news.cixirb.news.NewsTab;
 import com.tencent.connect.share.QQShare;
 
 import org.junit.Rule;
@@ -40,7 +39,7 @@ public class RecommendTest {
 		LoginTest.start();
 		TestSupport.logIn(42, "13800000000", "小丁", "sess42");
 		StubServer.answer(CODE, "{\"Data\":{\"Code\":\"AB12\",\"ReferralCount\":\"3\",\"ShareUrl\":\"http://static.example/r/AB12\"}}");
-		StubServer.answerFile("/images/cixiicon.png", NewsTab.png());
+		StubServer.answerFile("/images/cixiicon.png", TestSupport.picture(40, 30));
 		MyActivity my = UserCentreTest.myActivity();
 		my.findViewById(R.id.my_recommend).performClick();
 		RecommendActivity page = Pages.next(my, RecommendActivity.class);

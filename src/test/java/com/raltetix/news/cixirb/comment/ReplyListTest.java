@@ -18,7 +18,6 @@ import com.raltetix.news.cixirb.activity.ReplyListAllActivity;
 import com.raltetix.news.cixirb.activity.ReplyNewsActivity;
 import com.raltetix.news.cixirb.activity.WebNewsActivity;
 import com.raltetix.news.cixirb.data.ThreadReplyListResponseData.UserReply;
-import com.raltetix.news.cixirb.news.NewsTab;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -72,14 +71,14 @@ public class ReplyListTest {
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.zanIcon).getVisibility());
 
 		View pull = all.findViewById(R.id.threadReply_pullToRefreshView);
-		NewsTab.pull(pull, 300, 20);
+		TestSupport.pull(pull, -280);
 		assertEquals("2", StubServer.lastRequest(COMMENTS).query("PageIndex"));
 		assertEquals(4, list.getCount());
 		// each row's item is the reply that row shows, past the count row
 		assertEquals("小李", ((UserReply) list.getItemAtPosition(2)).getNickName());
 		assertEquals("小张", ((UserReply) list.getItemAtPosition(3)).getNickName());
 
-		NewsTab.pull(pull, 20, 300);
+		TestSupport.pull(pull, 280);
 		assertEquals("1", StubServer.lastRequest(COMMENTS).query("PageIndex"));
 		assertEquals(3, list.getCount());
 

@@ -134,7 +134,7 @@ public class ShareTest {
 		assertEquals("5", StubServer.lastRequest("/api/UserInfo/UserShare").param("ShareChannel"));
 		assertShared(weibo, "杨梅节开幕", "http://static.example/a/11.xml", "http://static.example/a/11.html");
 
-		ShareActivity share = Pages.start(ShareActivity.class, weibo.get(0));
+		ShareActivity share = TestSupport.start(weibo.get(0), ShareActivity.class);
 		assertEquals("分享到新浪微博", ((TextView) share.findViewById(R.id.title_text)).getText().toString());
 		EditText text = (EditText) share.findViewById(R.id.share_text);
 		TextView left = (TextView) share.findViewById(R.id.total_txt);
@@ -160,15 +160,15 @@ public class ShareTest {
 
 	@Test
 	public void pictureArticleWebPageAndPostShareToo() {
-		PhotoNewsActivity photo = Pages.start(PhotoNewsActivity.class, NewsTab.open("{\"Id\":12,\"ShowType\":2,"
+		PhotoNewsActivity photo = TestSupport.start(NewsTab.open("{\"Id\":12,\"ShowType\":2,"
 				+ "\"Url\":\"http://static.example/g/12.xml\",\"WebTitle\":\"图集\",\"WebContent\":\"杨梅图集\",\"WebImage\":\"\","
-				+ "\"ArticleImage\":[{\"ImageUrl\":\"http://static.example/pics/p1.jpg\",\"ImageDesc\":\"一\"}]}"));
+				+ "\"ArticleImage\":[{\"ImageUrl\":\"http://static.example/pics/p1.jpg\",\"ImageDesc\":\"一\"}]}"), PhotoNewsActivity.class);
 		assertShared(shareEverywhere(photo, R.id.picturesfordetails_share), "图集", "http://static.example/g/12.xml",
 				"http://static.example/g/12.html");
 
-		StubServer.answerFile("/images/cixiicon.png", NewsTab.png());
-		OtherWebActivity web = Pages.start(OtherWebActivity.class,
-				NewsTab.open("{\"Id\":6,\"ShowType\":6,\"Url\":\"http://static.example/ad.html\"}"));
+		StubServer.answerFile("/images/cixiicon.png", TestSupport.picture(40, 30));
+		OtherWebActivity web = TestSupport.start(
+				NewsTab.open("{\"Id\":6,\"ShowType\":6,\"Url\":\"http://static.example/ad.html\"}"), OtherWebActivity.class);
 		assertShared(shareEverywhere(web, R.id.title_right_text), "慈溪新闻为您推荐，点我点我！", "http://static.example/ad.html",
 				"http://static.example/ad.html");
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.ImageView;
 
 import com.raltetix.news.cixirb.AppTestRunner;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,11 +40,7 @@ public class ImageLoaderTest {
 	@Test
 	public void downloadsIntoPicturePathThenServesFromCache() throws Exception {
 		String url = "http://upimage.newsapp.example/head/u42.png";
-		Bitmap picture = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(0xff3366cc);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-		StubServer.answerFile(url, png.toByteArray());
+		StubServer.answerFile(url, TestSupport.picture(30, 20));
 		BaseFragmentActivity activity = Robolectric.buildActivity(BaseFragmentActivity.class).create().get();
 		// What LoadingActivity does at start (TestSupport mounts the device's storage).
 		XiaoDingApplication.getInstance().startProgram(0);
@@ -57,7 +53,7 @@ public class ImageLoaderTest {
 		assertEquals(1, loaded.size());
 		assertEquals(30, loaded.get(0).getWidth());
 		assertEquals(20, loaded.get(0).getHeight());
-		assertEquals(0xff3366cc, loaded.get(0).getPixel(5, 5));
+		assertEquals(Color.BLUE, loaded.get(0).getPixel(5, 5));
 		File saved = new File(Setting.PICTURE_PATH, "u42.png");
 		assertTrue(saved.getPath(), saved.length() > 0);
 		assertEquals(1, StubServer.requests(url).size());

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -82,11 +80,6 @@ public class TopicsTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	private static void click(View v) {
-		v.performClick();
-		TestSupport.idle();
-	}
-
 	@Test
 	public void aHotTopicOpensAndItsFollowStateComesBack() {
 		StubServer.answer(LIST, TOPICS);
@@ -108,7 +101,7 @@ public class TopicsTest {
 		assertEquals(8, open.intent.getIntExtra("TopicId", 0));
 
 		TopicActivity topic = openTopic(open.intent);
-		click(((ListView) topic.findViewById(R.id.his_list)).getChildAt(1).findViewById(R.id.tab_attention_layout));
+		TestSupport.tap(((ListView) topic.findViewById(R.id.his_list)).getChildAt(1).findViewById(R.id.tab_attention_layout));
 		shadowOf(hot).receiveResult(open.intent, shadowOf(topic).getResultCode(), shadowOf(topic).getResultIntent());
 		assertEquals("true", ((TopicListResponseData.Data) list.getItemAtPosition(1)).getIsAttention());
 	}
@@ -136,7 +129,7 @@ public class TopicsTest {
 		assertEquals("2", StubServer.lastRequest(LIST).query("page"));
 		assertEquals(3, list.getCount());
 
-		click(list.getChildAt(1).findViewById(R.id.topic_latten_img));
+		TestSupport.tap(list.getChildAt(1).findViewById(R.id.topic_latten_img));
 		assertEquals("8", StubServer.lastRequest(FOLLOW).query("TopicId"));
 		assertEquals(R.drawable.cancelatten, shadowOf(((android.widget.ImageView) list.getChildAt(1)
 				.findViewById(R.id.topic_latten_img)).getDrawable()).getCreatedFromResId());
@@ -167,7 +160,7 @@ public class TopicsTest {
 		assertEquals("3", text(vote, R.id.post_redTeamNumb));
 		assertEquals("5", text(vote, R.id.post_greenTeamNumb));
 
-		click(list.getChildAt(1).findViewById(R.id.tab_attention_layout));
+		TestSupport.tap(list.getChildAt(1).findViewById(R.id.tab_attention_layout));
 		StubRequest follow = StubServer.lastRequest(FOLLOW);
 		assertEquals("POST", follow.method());
 		assertEquals("7", follow.query("TopicId"));
@@ -185,8 +178,7 @@ public class TopicsTest {
 		TopicActivity topic = openTopic(topicIntent(7));
 		ListView list = (ListView) topic.findViewById(R.id.his_list);
 
-		click(list.getChildAt(2).findViewById(R.id.post_relativeLayout));
-		Intent post = shadowOf(topic).getNextStartedActivity();
+		Intent post = TestSupport.tap(list.getChildAt(2).findViewById(R.id.post_relativeLayout));
 		assertEquals(NewsWebActivity.class.getName(), post.getComponent().getClassName());
 		assertEquals(31L, post.getLongExtra("postId", 0));
 		assertEquals(1, post.getIntExtra("postType", 0));
@@ -194,23 +186,18 @@ public class TopicsTest {
 
 		// A tap on the grid where no picture is.
 		GridView grid = (GridView) list.getChildAt(2).findViewById(R.id.post_imageContent);
-		long t = SystemClock.uptimeMillis();
-		float x = grid.getWidth() - 5;
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
-		post = shadowOf(topic).getNextStartedActivity();
+		post = TestSupport.touch(grid, grid.getWidth() - 5, 5, 0, 0);
 		assertEquals(NewsWebActivity.class.getName(), post.getComponent().getClassName());
 		assertEquals(31L, post.getLongExtra("postId", 0));
 		assertEquals(1, post.getIntExtra("postType", 0));
 
 		// "Post to this topic", from the tab bar in the list and from its copy floating on top.
-		click(list.getChildAt(1).findViewById(R.id.tab_postMessage_layout));
+		Intent fromList = TestSupport.tap(list.getChildAt(1).findViewById(R.id.tab_postMessage_layout));
 		list.setSelection(2);
 		TestSupport.idle();
 		assertEquals(View.VISIBLE, topic.findViewById(R.id.float_his_tab).getVisibility());
-		click(topic.findViewById(R.id.float_tab_postMessage_layout));
-		for (int i = 0; i < 2; i++) {
-			Intent write = shadowOf(topic).getNextStartedActivity();
+		Intent fromTop = TestSupport.tap(topic.findViewById(R.id.float_tab_postMessage_layout));
+		for (Intent write : new Intent[] { fromList, fromTop }) {
 			assertEquals(PostObserveActivity.class.getName(), write.getComponent().getClassName());
 			assertEquals(7, write.getIntExtra("topicId", 0));
 			assertEquals("本地美食", write.getStringExtra("SubjectName"));

@@ -53,13 +53,7 @@ public class ImListActivityTest {
 	/** MyActivity's messages entry → ImListActivity, page 1 loaded from the stand-in. */
 	private ImListActivity openList() {
 		StubServer.answer(LIST, "{\"Data\":[" + row(7, "小明", "在吗", true, 1) + "," + row(8, "小红", "好的", false, 0) + "]}");
-		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
-		my.findViewById(R.id.tab_myMsg_layout).performClick();
-		Intent started = shadowOf(my).getNextStartedActivity();
-		assertEquals(ImListActivity.class.getName(), started.getComponent().getClassName());
-		ImListActivity list = Robolectric.buildActivity(ImListActivity.class, started).setup().get();
-		TestSupport.idle();
-		return list;
+		return TestSupport.fromUserCentre(R.id.tab_myMsg_layout, ImListActivity.class);
 	}
 
 	private static View shown(ListView list, int position) {

@@ -61,8 +61,8 @@ public class ImageDetailsActivityTest {
 	@Test
 	public void zoomViewOriginalAndSave() {
 		TestSupport.installMediaStore();
-		StubServer.answerFile("/pics/a.jpg", NewsTab.png());
-		StubServer.answerFile("/pics/b.jpg", NewsTab.png());
+		StubServer.answerFile("/pics/a.jpg", TestSupport.picture(40, 30));
+		StubServer.answerFile("/pics/b.jpg", TestSupport.picture(40, 30));
 		WebNewsActivity article = WebNewsActivityTest.open(WebNewsActivityTest.ARTICLE);
 		// the article page hands its pictures to the app through its bridge
 		WebNewsActivity.JavaScriptInterface bridge = (WebNewsActivity.JavaScriptInterface) shadowOf(

@@ -4,9 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.raltetix.news.cixirb.R;
@@ -15,12 +12,6 @@ import com.raltetix.news.cixirb.XiaoDingApplication;
 import com.raltetix.news.cixirb.activity.MenuFragmentActivity;
 
 import org.robolectric.Robolectric;
-
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-
-import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
@@ -66,37 +57,5 @@ public final class NewsTab {
 	public static Intent open(String articleJson) {
 		MenuFragmentActivity menu = start("{\"ArticleList\":[" + articleJson + "]}");
 		return tap(menu, list(menu), 0);
-	}
-
-	/** Drags a finger on view from y to toY and lifts it, as a pull to refresh or load more. */
-	public static void pull(View view, float y, float toY) {
-		long t = SystemClock.uptimeMillis();
-		float step = (toY - y) / 4;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-		for (int i = 1; i <= 4; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, y + i * step, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, toY, 0));
-		TestSupport.idle();
-	}
-
-	/** A finger's tap on view: the lift reaches it only if it took the press, as in a ViewGroup. */
-	static void touch(View view) {
-		long t = SystemClock.uptimeMillis();
-		if (view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0))) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-		}
-		TestSupport.idle();
-	}
-
-	/** A small PNG, as the stand-in serves pictures. */
-	public static byte[] png() {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", out);
-			return out.toByteArray();
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

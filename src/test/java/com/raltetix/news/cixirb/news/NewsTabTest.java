@@ -80,7 +80,7 @@ public class NewsTabTest {
 		StubServer.answer(NewsTab.ARTICLES + "?PageIndex=2", "{\"ArticleList\":[" + article(12, "第二页") + "]}");
 		ListView list = NewsTab.list(menu);
 
-		NewsTab.pull(menu.findViewById(R.id.forumListView), 300, 20);
+		TestSupport.pull(menu.findViewById(R.id.forumListView), -280);
 
 		assertEquals("2", StubServer.lastRequest(NewsTab.ARTICLES).query("PageIndex"));
 		assertEquals(2, list.getCount());

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,12 +21,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -40,8 +34,8 @@ public class PhotoNewsActivityTest {
 	public final TestSupport support = new TestSupport();
 
 	private PhotoNewsActivity open() {
-		StubServer.answerFile("/pics/p1.jpg", NewsTab.png());
-		StubServer.answerFile("/pics/p2.jpg", NewsTab.png());
+		StubServer.answerFile("/pics/p1.jpg", TestSupport.picture(40, 30));
+		StubServer.answerFile("/pics/p2.jpg", TestSupport.picture(40, 30));
 		Intent intent = NewsTab.open("{\"Id\":12,\"ShowType\":2,\"Title\":\"图集\",\"IsEnshrine\":true,\"ArticleImage\":["
 				+ "{\"ImageUrl\":\"http://static.example/pics/p1.jpg\",\"ImageDesc\":\"第一张\"},"
 				+ "{\"ImageUrl\":\"http://static.example/pics/p2.jpg\",\"ImageDesc\":\"第二张\"}]}");
@@ -65,22 +59,11 @@ public class PhotoNewsActivityTest {
 
 		PhotosGallery gallery = (PhotosGallery) page.findViewById(R.id.picturesfordetails_gallery);
 		// a finger's swipe to the left
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 5; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 300 - i * 50, 200, 0));
-		}
-		// the gallery scrolls by reposting itself at once, so its clock is stepped by hand
-		ShadowLooper main = shadowOf(Looper.getMainLooper());
-		for (int i = 0; i < 100; i++) {
-			ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-			main.runOneTask();
-		}
-		TestSupport.idle();
+		TestSupport.touch(gallery, 300, 200, -250, 0);
 		assertEquals("2/2", text(page, R.id.picturesfordetails_howmach));
 		assertEquals("第二张", text(page, R.id.picturesfordetails_info));
 
-		NewsTab.touch(page.findViewById(R.id.picturesfordetails_download));
+		TestSupport.tap(page.findViewById(R.id.picturesfordetails_download));
 		File saved = new File(Setting.PICTURE_SAVE, "p2.jpg");
 		assertTrue(saved.exists());
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -89,13 +72,12 @@ public class PhotoNewsActivityTest {
 		// a favourite already, shown as one as the page opens; the tap takes it off
 		ImageView favourite = (ImageView) page.findViewById(R.id.picturesfordetails_collect);
 		assertEquals(R.drawable.star, shadowOf(favourite.getDrawable()).getCreatedFromResId());
-		NewsTab.touch(favourite);
+		TestSupport.tap(favourite);
 		assertEquals("12", StubServer.lastRequest(WebNewsActivityTest.ENSHRINE).query("ArticleId"));
 		assertEquals(1, StubServer.requests(WebNewsActivityTest.ENSHRINE).size());
 		assertEquals(R.drawable.star_click, shadowOf(favourite.getDrawable()).getCreatedFromResId());
 
-		NewsTab.touch(page.findViewById(R.id.picturesfordetails_comment));
-		Intent reply = shadowOf(page).getNextStartedActivity();
+		Intent reply = TestSupport.tap(page.findViewById(R.id.picturesfordetails_comment));
 		assertEquals(ReplyNewsActivity.class.getName(), reply.getComponent().getClassName());
 		// ReplyNewsActivity reads the article's id as a long
 		assertEquals(12L, reply.getLongExtra("postId", 0));

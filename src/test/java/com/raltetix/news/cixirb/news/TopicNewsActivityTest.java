@@ -71,7 +71,7 @@ public class TopicNewsActivityTest {
 		StubServer.answer(SPECIAL, topic(article(43, 1)));
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
-		NewsTab.pull(page.findViewById(R.id.forumListView), 20, 400);
+		TestSupport.pull(page.findViewById(R.id.forumListView), 380);
 		assertEquals(2, StubServer.requests(SPECIAL).size());
 		assertEquals(1, list.getHeaderViewsCount());
 		assertEquals(2, list.getCount());

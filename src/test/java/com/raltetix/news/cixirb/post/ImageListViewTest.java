@@ -49,7 +49,7 @@ public class ImageListViewTest {
 	public void foldersThenPicturesUpToNineInAllComeBackWithThumbnails() throws Exception {
 		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 		Posting.camera(10);
-		Posting.picture(new File(dcim, "Screenshots/S_1.png"), 30, 30);
+		TestSupport.picture(new File(dcim, "Screenshots/S_1.png"), 30, 30);
 		new File(dcim, "Notes").mkdirs();
 		new File(dcim, "Notes/a.txt").createNewFile();
 

@@ -88,7 +88,7 @@ public class PostTeamActivityTest {
 		Intent crop = shadowOf(team).getNextStartedActivityForResult().intent;
 		assertEquals(CROP, crop.getAction());
 		assertEquals(chosen, crop.getData());
-		File cropped = Posting.picture(new File(team.getCacheDir(), "cropped.jpg"), 28, 40);
+		File cropped = TestSupport.picture(new File(team.getCacheDir(), "cropped.jpg"), 28, 40);
 		shadowOf(team).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(cropped)));
 	}
 

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /** What the post screens' tests share: the device, the menu's chooser, pictures and waiting. */
@@ -75,7 +72,7 @@ final class Posting {
 	static void shoot(Activity activity, Intent camera) throws IOException {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		picture(new File(out.getPath()), 40, 30);
+		TestSupport.picture(new File(out.getPath()), 40, 30);
 		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
 		TestSupport.idle();
 	}
@@ -84,7 +81,7 @@ final class Posting {
 	static File camera(int count) throws IOException {
 		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
 		for (int i = 0; i < count; i++) {
-			picture(new File(folder, "IMG_" + i + ".jpg"), 60, 80);
+			TestSupport.picture(new File(folder, "IMG_" + i + ".jpg"), 60, 80);
 		}
 		return folder;
 	}
@@ -102,20 +99,6 @@ final class Posting {
 		picker.findViewById(R.id.buttonx).performClick();
 		TestSupport.idle();
 		return picker;
-	}
-
-	/** A small JPEG picture of w x h at file. */
-	static File picture(File file, int w, int h) throws IOException {
-		file.getParentFile().mkdirs();
-		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.BLUE);
-		FileOutputStream out = new FileOutputStream(file);
-		try {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		} finally {
-			out.close();
-		}
-		return file;
 	}
 
 	/** Runs the main looper until done holds (uploads run on threads of their own); 10 s at most. */

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,10 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -214,35 +208,6 @@ public class AttentionTest {
 		assertEquals("[交警, 更多]", cells().toString());
 	}
 
-	/** Runs DragSortListView's animation (it reposts itself) frame by frame. */
-	private static void animate() {
-		ShadowLooper main = shadowOf(Looper.getMainLooper());
-		for (int i = 0; i < 40 && !main.isIdle(); i++) {
-			main.runOneTask();
-			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-		}
-		TestSupport.idle();
-	}
-
-	/** A finger put down on view, moved by dx, dy and lifted, through the window. */
-	private static void drag(Activity activity, View view, int dy, int dx) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f;
-		float y = at[1] + view.getHeight() / 2f;
-		long down = SystemClock.uptimeMillis();
-		View root = activity.getWindow().getDecorView();
-		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 8; i++) {
-			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-			root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-					x + dx * i / 8f, y + dy * i / 8f, 0));
-			shadowOf(Looper.getMainLooper()).runToEndOfTasks();
-		}
-		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-		animate();
-	}
-
 	@Test
 	public void editReordersAndRemovesButKeepsDefault() throws Exception {
 		store(4, "甲", 0, true);
@@ -256,9 +221,9 @@ public class AttentionTest {
 
 		// drag 丙 by its handle to the top, then swipe 甲 (default: stays) and 乙 aside
 		View handle = dslv.getChildAt(2).findViewById(R.id.drag_handle);
-		drag(edit, handle, dslv.getChildAt(0).getTop() - dslv.getChildAt(2).getTop(), 0);
-		drag(edit, dslv.getChildAt(1).findViewById(R.id.name), 0, dslv.getWidth() * 11 / 20);
-		drag(edit, dslv.getChildAt(2).findViewById(R.id.name), 0, dslv.getWidth() * 11 / 20);
+		TestSupport.touch(handle, 5, 5, 0, dslv.getChildAt(0).getTop() - dslv.getChildAt(2).getTop());
+		TestSupport.touch(dslv.getChildAt(1).findViewById(R.id.name), 5, 5, dslv.getWidth() * 11 / 20, 0);
+		TestSupport.touch(dslv.getChildAt(2).findViewById(R.id.name), 5, 5, dslv.getWidth() * 11 / 20, 0);
 		assertEquals("[丙, 甲]", texts(dslv, R.id.name).toString());
 		assertEquals("4,9", StubServer.lastRequest(POST).query("AttentionIdArr"));
 		assertEquals(1, StubServer.requests(POST).size());

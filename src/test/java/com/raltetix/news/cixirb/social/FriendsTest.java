@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.DataSetObserver;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +15,6 @@ import com.raltetix.news.cixirb.R;
 import com.raltetix.news.cixirb.TestSupport;
 import com.raltetix.news.cixirb.XiaoDingApplication;
 import com.raltetix.news.cixirb.activity.FriendsActivity;
-import com.raltetix.news.cixirb.activity.MyActivity;
 import com.raltetix.news.cixirb.activity.MyFriendActivity;
 import com.raltetix.news.cixirb.activity.TaQzoneActivity;
 import com.raltetix.news.cixirb.activity.TopicActivity;
@@ -27,7 +24,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,17 +47,6 @@ public class FriendsTest {
 		TestSupport.logIn(100, "13800000000", "我", "session");
 	}
 
-	/** Taps an entry of the user centre and starts the screen it opens. */
-	private static <T extends Activity> T openFromUserCentre(int entry, Class<T> cls) {
-		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
-		my.findViewById(entry).performClick();
-		Intent intent = shadowOf(my).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		T screen = Robolectric.buildActivity(cls, intent).setup().get();
-		TestSupport.idle();
-		return screen;
-	}
-
 	private static String friend(long id, String name, int type) {
 		return "{\"FriendUserInfoId\":" + id + ",\"Name\":\"" + name + "\",\"City\":\"东城\",\"PostsCount\":4,\"UserTypeId\":"
 				+ type + "}";
@@ -75,35 +60,18 @@ public class FriendsTest {
 		return names;
 	}
 
-	/** Sends a finger's touch events through the window, as the screen receives them. */
-	private static void touch(Activity activity, View view, int dy, int... actions) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f;
-		float y = at[1] + Math.min(view.getHeight() / 2f, 20);
-		long down = SystemClock.uptimeMillis();
-		for (int i = 0; i < actions.length; i++) {
-			float to = y + (actions[i] == MotionEvent.ACTION_DOWN ? 0 : dy * (i == 1 ? 0.1f : 1f));
-			MotionEvent e = MotionEvent.obtain(down, down + 10 * i, actions[i], x, to, 0);
-			activity.getWindow().getDecorView().dispatchTouchEvent(e);
-			e.recycle();
-		}
-		TestSupport.idle();
-	}
-
 	@Test
 	public void fansPagedAndAvatarOpensUserPage() {
 		StubServer.answer(FANS + "?PageIndex=1", "{\"Data\":[" + friend(11, "张三", 1) + "," + friend(12, "李四", 0) + "]}");
 		StubServer.answer(FANS + "?PageIndex=2", "{\"Data\":[" + friend(13, "王五", 0) + "]}");
-		FriendsActivity fans = openFromUserCentre(R.id.my_fans, FriendsActivity.class);
+		FriendsActivity fans = TestSupport.fromUserCentre(R.id.my_fans, FriendsActivity.class);
 		ListView list = (ListView) fans.findViewById(R.id.myFriend_list);
 		assertEquals("[张三, 李四]", texts(list, R.id.myFriend_name).toString());
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.myFriend_v_icon).getVisibility());
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.myFriend_v_icon).getVisibility());
 
 		// pull up for the next page
-		touch(fans, list, -240, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-				MotionEvent.ACTION_UP);
+		TestSupport.touch(list, list.getWidth() / 2f, 20, 0, -240);
 		assertEquals("[张三, 李四, 王五]", texts(list, R.id.myFriend_name).toString());
 		assertEquals(2, StubServer.requests(FANS).size());
 
@@ -116,7 +84,7 @@ public class FriendsTest {
 	@Test
 	public void friendRemoved() {
 		StubServer.answer(FRIENDS, "{\"Data\":[" + friend(21, "张三", 0) + "," + friend(22, "李四", 0) + "]}");
-		MyFriendActivity screen = openFromUserCentre(R.id.my_myAttention, MyFriendActivity.class);
+		MyFriendActivity screen = TestSupport.fromUserCentre(R.id.my_myAttention, MyFriendActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.myFriend_list);
 		assertEquals("[张三, 李四]", texts(list, R.id.myFriend_name).toString());
 
@@ -138,9 +106,9 @@ public class FriendsTest {
 		StubServer.answer(FRIENDS, "{\"Data\":[]}");
 		StubServer.answer(TOPICS, "{\"Data\":[{\"Id\":1,\"TopicId\":31,\"TopicName\":\"堵车\",\"ReadCount\":5,\"IsAttention\":\"true\"},"
 				+ "{\"Id\":2,\"TopicId\":32,\"TopicName\":\"美食\",\"ReadCount\":8,\"IsAttention\":\"true\"}]}");
-		MyFriendActivity screen = openFromUserCentre(R.id.my_myAttention, MyFriendActivity.class);
+		MyFriendActivity screen = TestSupport.fromUserCentre(R.id.my_myAttention, MyFriendActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.myFriend_list);
-		touch(screen, screen.findViewById(R.id.cqsegment_right), 0, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+		TestSupport.tap(screen.findViewById(R.id.cqsegment_right));
 		assertEquals(1, StubServer.requests(TOPICS).size());
 		assertEquals("1", StubServer.lastRequest(TOPICS).query("page"));
 		assertEquals("[#堵车#, #美食#]", texts(list, R.id.topic_title_txt).toString());

@@ -75,16 +75,16 @@ public class MyListsTest {
 	/** My replies, switched to the post replies segment, which shows these rows. */
 	static UserReplyListActivity replies(String rows) {
 		answer(COMMENTS, "{'Data':[]}");
-		UserReplyListActivity screen = Screens.fromUserCentre(R.id.tab_myReview_layout, UserReplyListActivity.class);
+		UserReplyListActivity screen = TestSupport.fromUserCentre(R.id.tab_myReview_layout, UserReplyListActivity.class);
 		answer(REPLIES, "{'Data':[" + rows + "]}");
-		Screens.tap(screen, R.id.cqsegment_right);
+		TestSupport.tap(screen.findViewById(R.id.cqsegment_right));
 		return screen;
 	}
 
 	@Test
 	public void myPostsArePagedOpenedAndDeleted() {
 		answer(POSTS, "{'Data':[" + PICTURES + "," + VOTE + "]}");
-		UserPostsListActivity screen = Screens.fromUserCentre(R.id.tab_myPost_layout, UserPostsListActivity.class);
+		UserPostsListActivity screen = TestSupport.fromUserCentre(R.id.tab_myPost_layout, UserPostsListActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.userPosts_list);
 		assertEquals("1", StubServer.lastRequest(POSTS).query("page"));
 		assertEquals("42", StubServer.lastRequest(POSTS).query("UserInfoId"));
@@ -96,14 +96,14 @@ public class MyListsTest {
 		Screens.pull(screen, R.id.userPosts_pullToRefreshView, -300);
 		assertEquals("发布了一条话题", text(list, 2, R.id.post_typeText));
 
-		Intent open = click(screen, row(list, 0));
+		Intent open = TestSupport.tap(row(list, 0));
 		assertEquals(NewsWebActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(11L, open.getLongExtra("postId", 0));
 		assertEquals(1, open.getIntExtra("postType", 0));
 		assertEquals("http://static.example/p/11", open.getStringExtra("url"));
 
 		answer("/api/UserInfo/DeleteUserPosts", "{'ReturnCode':1}");
-		click(screen, screen.findViewById(R.id.title_right_text));
+		TestSupport.tap(screen.findViewById(R.id.title_right_text));
 		row(list, 1, R.id.post_del).performClick();
 		TestSupport.idle();
 		assertEquals("12", StubServer.lastRequest("/api/UserInfo/DeleteUserPosts").query("PostsId"));
@@ -114,7 +114,7 @@ public class MyListsTest {
 	@Test
 	public void anEmptyListShowsNoRowsAndEndsTheRefresh() {
 		answer(POSTS, "{'Data':[]}");
-		UserPostsListActivity screen = Screens.fromUserCentre(R.id.tab_myPost_layout, UserPostsListActivity.class);
+		UserPostsListActivity screen = TestSupport.fromUserCentre(R.id.tab_myPost_layout, UserPostsListActivity.class);
 		assertEquals(0, ((ListView) screen.findViewById(R.id.userPosts_list)).getCount());
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.pull_to_refresh_header).getVisibility());
 		assertTrue(text(screen, R.id.pull_to_refresh_updated_at).startsWith("更新于:"));
@@ -123,7 +123,7 @@ public class MyListsTest {
 	@Test
 	public void commentsOpenTheirOwnArticleAndAreRepliedToAndDeleted() {
 		answer(COMMENTS, "{'Data':[" + comment(501, 301, 1, 42, "") + "," + comment(502, 302, 1, 7, "小丁") + "]}");
-		UserReplyListActivity screen = Screens.fromUserCentre(R.id.tab_myReview_layout, UserReplyListActivity.class);
+		UserReplyListActivity screen = TestSupport.fromUserCentre(R.id.tab_myReview_layout, UserReplyListActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.userReply_list);
 		assertEquals("1", StubServer.lastRequest(COMMENTS).query("PageIndex"));
 		assertEquals("回复小丁:好文", text(list, 1, R.id.userReply_text));
@@ -131,12 +131,12 @@ public class MyListsTest {
 		// a row of page 2 opens its own article: a topic, by its article id
 		answer(COMMENTS + "?PageIndex=2", "{'Data':[" + comment(503, 303, 5, 42, "") + "]}");
 		Screens.pull(screen, R.id.userReply_pullToRefreshView, -300);
-		Intent topic = click(screen, row(list, 2, R.id.userReply_post));
+		Intent topic = TestSupport.tap(row(list, 2, R.id.userReply_post));
 		assertEquals(TopicNewsActivity.class.getName(), topic.getComponent().getClassName());
 		assertEquals(303, topic.getIntExtra("SpecialId", 0));
 
 		// a reply to another user's comment is a news comment to them
-		click(screen, row(list, 1, R.id.userReply_btn));
+		TestSupport.tap(row(list, 1, R.id.userReply_btn));
 		Intent reply = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(302L, reply.getLongExtra("postId", 0));
 		assertEquals(1, reply.getIntExtra("type", -1));
@@ -144,11 +144,11 @@ public class MyListsTest {
 
 		// delete the first; the next row then opens its own article
 		answer("http://api.newsapp.example/api/News/CancelMyComment", "{'ReturnCode':1}");
-		click(screen, screen.findViewById(R.id.right_line));
+		TestSupport.tap(screen.findViewById(R.id.right_line));
 		row(list, 0, R.id.post_del).performClick();
 		TestSupport.idle();
 		assertEquals("501", StubServer.lastRequest("/api/News/CancelMyComment").query("replyId"));
-		Intent article = click(screen, row(list, 0, R.id.userReply_post));
+		Intent article = TestSupport.tap(row(list, 0, R.id.userReply_post));
 		assertEquals(WebNewsActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals(302, ((NewsData) article.getSerializableExtra("newsdata")).getId());
 	}
@@ -162,17 +162,17 @@ public class MyListsTest {
 		assertEquals(0, TestSupport.appContent().getUnreadSecretReplyCount());
 		assertEquals("#户外", text(list, 0, R.id.userReply_post_organization));
 
-		assertEquals(7L, click(screen, row(list, 0, R.id.userReply_icon)).getLongExtra("userInfoId", 0));
-		assertNull("my own avatar", click(screen, row(list, 1, R.id.userReply_icon)));
+		assertEquals(7L, TestSupport.tap(row(list, 0, R.id.userReply_icon)).getLongExtra("userInfoId", 0));
+		assertNull("my own avatar", TestSupport.tap(row(list, 1, R.id.userReply_icon)));
 
 		// a reply under a post is a post reply
-		click(screen, row(list, 0, R.id.userReply_btn));
+		TestSupport.tap(row(list, 0, R.id.userReply_btn));
 		Intent reply = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(88L, reply.getLongExtra("postId", 0));
 		assertEquals(0, reply.getIntExtra("type", -1));
 
 		// the post opens; back with a result, the list reloads
-		click(screen, row(list, 0, R.id.userReply_post));
+		TestSupport.tap(row(list, 0, R.id.userReply_post));
 		IntentForResult post = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(NewsWebActivity.class.getName(), post.intent.getComponent().getClassName());
 		assertEquals(88L, post.intent.getLongExtra("postId", 0));
@@ -182,14 +182,14 @@ public class MyListsTest {
 		assertEquals(loads + 1, StubServer.requests(REPLIES).size());
 
 		answer("/api/UserInfo/DeleteUserReply", "{'ReturnCode':1}");
-		click(screen, screen.findViewById(R.id.right_line));
+		TestSupport.tap(screen.findViewById(R.id.right_line));
 		row(list, 1, R.id.post_del).performClick();
 		TestSupport.idle();
 		assertEquals("602", StubServer.lastRequest("/api/UserInfo/DeleteUserReply").query("Id"));
 		assertEquals(1, list.getCount());
 
 		loads = StubServer.requests(COMMENTS).size();
-		Screens.tap(screen, R.id.cqsegment_left);
+		TestSupport.tap(screen.findViewById(R.id.cqsegment_left));
 		assertEquals(loads + 1, StubServer.requests(COMMENTS).size());
 		assertEquals(0, list.getCount());
 	}
@@ -202,12 +202,12 @@ public class MyListsTest {
 		seen.setCommentCount(3);
 		dao.create(seen);
 		answer(FAVOURITE_NEWS, "{'ArticleList':[]}");
-		UserEnshrinePostsListActivity screen = Screens.fromUserCentre(R.id.tab_myCollect_layout,
+		UserEnshrinePostsListActivity screen = TestSupport.fromUserCentre(R.id.tab_myCollect_layout,
 				UserEnshrinePostsListActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.userEnshrinePosts_list);
 		answer(FAVOURITE_POSTS, "{'Data':[" + post(21, 1, ",'CommentCount':5,'NewCommentCount':2") + ","
 				+ post(22, 2, ",'PostsVoteView':" + SIDES) + "]}");
-		Screens.tap(screen, R.id.cqsegment_right);
+		TestSupport.tap(screen.findViewById(R.id.cqsegment_right));
 		assertEquals("1", StubServer.lastRequest(FAVOURITE_POSTS).query("page"));
 		assertEquals("2条新评论", text(list, 0, R.id.post_newReply));
 		assertEquals("4", text(list, 1, R.id.post_greenTeamNumb));
@@ -218,15 +218,15 @@ public class MyListsTest {
 		assertEquals(3, list.getCount());
 
 		// opened, a post's comment count is stored as seen
-		Intent open = click(screen, row(list, 0));
+		Intent open = TestSupport.tap(row(list, 0));
 		assertEquals(21L, open.getLongExtra("postId", 0));
 		assertEquals(5, dao.queryForId("21").getCommentCount());
-		Intent his = click(screen, row(list, 0, R.id.post_icon));
+		Intent his = TestSupport.tap(row(list, 0, R.id.post_icon));
 		assertEquals(TaQzoneActivity.class.getName(), his.getComponent().getClassName());
 		assertEquals(7L, his.getLongExtra("userInfoId", 0));
 
 		answer("/api/UserInfo/DeleteEnshrinePost", "{'ReturnCode':1}");
-		click(screen, screen.findViewById(R.id.right_line));
+		TestSupport.tap(screen.findViewById(R.id.right_line));
 		row(list, 1, R.id.post_del).performClick();
 		TestSupport.idle();
 		assertEquals("22", StubServer.lastRequest("/api/UserInfo/DeleteEnshrinePost").query("PostsId"));
@@ -238,7 +238,7 @@ public class MyListsTest {
 	public void favouriteNewsLoadMoreOpenAndUnfavourite() {
 		String article = "{'Id':301,'Title':'文章301','ShowType':1}";
 		answer(FAVOURITE_NEWS, "{'ArticleList':[" + article + "," + article.replace("301", "305").replace(":1}", ":5}") + "]}");
-		UserEnshrinePostsListActivity screen = Screens.fromUserCentre(R.id.tab_myCollect_layout,
+		UserEnshrinePostsListActivity screen = TestSupport.fromUserCentre(R.id.tab_myCollect_layout,
 				UserEnshrinePostsListActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.userEnshrinePosts_list);
 		assertEquals("文章301", text(list, 0, R.id.news_title));
@@ -254,7 +254,7 @@ public class MyListsTest {
 		assertEquals(306, ((NewsData) shadowOf(screen).getNextStartedActivity().getSerializableExtra("newsdata")).getId());
 
 		answer("/api/News/EnshrineArticle", "{'ReturnCode':1}");
-		click(screen, screen.findViewById(R.id.right_line));
+		TestSupport.tap(screen.findViewById(R.id.right_line));
 		row(list, 0, R.id.post_del).performClick();
 		TestSupport.idle();
 		assertEquals("301", StubServer.lastRequest("/api/News/EnshrineArticle").query("ArticleId"));

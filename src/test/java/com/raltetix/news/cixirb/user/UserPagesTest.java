@@ -40,10 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-
-import javax.imageio.ImageIO;
 
 import stubserver.StubRequest;
 import stubserver.StubServer;
@@ -72,8 +69,8 @@ public class UserPagesTest {
 				+ "'UserDesc':'爱跑步','BirthDay':'1990-8-7','CityName':'慈溪'}}");
 		answer(MyListsTest.POSTS, "{'Data':[" + MyListsTest.PICTURES + "," + MyListsTest.VOTE + "]}");
 		UserReplyListActivity replies = MyListsTest.replies(MyListsTest.reply(601, 7));
-		Intent avatar = click(replies, row((ListView) replies.findViewById(R.id.userReply_list), 0, R.id.userReply_icon));
-		TaQzoneActivity his = Screens.start(avatar, TaQzoneActivity.class);
+		Intent avatar = TestSupport.tap(row((ListView) replies.findViewById(R.id.userReply_list), 0, R.id.userReply_icon));
+		TaQzoneActivity his = TestSupport.start(avatar, TaQzoneActivity.class);
 		ListView list = (ListView) his.findViewById(R.id.his_list);
 		assertEquals("7", StubServer.lastRequest("/api/UserInfo/GetFriendInfo").query("UserInfoId"));
 		assertEquals("7", StubServer.lastRequest(MyListsTest.POSTS).query("UserInfoId"));
@@ -87,7 +84,7 @@ public class UserPagesTest {
 		Screens.pull(his, R.id.his_pullToRefreshView, -300);
 		assertEquals(5, list.getCount());
 		assertEquals(View.VISIBLE, his.findViewById(R.id.float_his_tab).getVisibility());
-		assertEquals(11L, click(his, row(list, 2)).getLongExtra("postId", 0));
+		assertEquals(11L, TestSupport.tap(row(list, 2)).getLongExtra("postId", 0));
 
 		answer(FOLLOW, "{'ReturnCode':1}");
 		for (String isDelete : new String[] { "0", "1" }) {
@@ -103,14 +100,14 @@ public class UserPagesTest {
 		// both message buttons say whom, and whether he is a V user
 		for (View button : new View[] { his.findViewById(R.id.float_tab_postMessage_layout),
 				row(list, 1, R.id.tab_postMessage_layout) }) {
-			Intent message = click(his, button);
+			Intent message = TestSupport.tap(button);
 			assertEquals(ImDetailActivity.class.getName(), message.getComponent().getClassName());
 			assertEquals(7L, message.getLongExtra("friendId", 0));
 			assertEquals("http://static.example/h7.png", message.getStringExtra("friendImg"));
 			assertTrue(message.getBooleanExtra("tavip", false));
 		}
 
-		QzoneInfoActivity info = Screens.start(click(his, his.findViewById(R.id.Ta_Info_Layout)), QzoneInfoActivity.class);
+		QzoneInfoActivity info = TestSupport.start(TestSupport.tap(his.findViewById(R.id.Ta_Info_Layout)), QzoneInfoActivity.class);
 		int[] fields = { R.id.qzone_info_txt1, R.id.qzone_info_txt2, R.id.qzone_info_txt3, R.id.qzone_info_txt4,
 				R.id.qzone_info_txt5, R.id.qzone_info_txt6, R.id.qzone_info_txt7, R.id.qzone_info_txt8 };
 		String[] shown = { "老王", "1990-8-7", "慈溪", "爱跑步", "慈溪中学", "教师", "一中", "宁波" };
@@ -121,21 +118,15 @@ public class UserPagesTest {
 
 	private static PersonalInfoActivity profile() {
 		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
-		click(my, my.findViewById(R.id.my_top));
-		return Screens.start(shadowOf(my).getNextStartedActivityForResult().intent, PersonalInfoActivity.class);
+		TestSupport.tap(my.findViewById(R.id.my_top));
+		return TestSupport.start(shadowOf(my).getNextStartedActivityForResult().intent, PersonalInfoActivity.class);
 	}
 
 	/** A row's picture from the source dialog (0 camera, 1 gallery): the request the screen makes. */
 	private static IntentForResult choosePicture(PersonalInfoActivity info, int id, int source) {
-		click(info, info.findViewById(id));
+		TestSupport.tap(info.findViewById(id));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(source);
 		return shadowOf(info).getNextStartedActivityForResult();
-	}
-
-	private static File picture(String path) throws Exception {
-		File file = new File(path);
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
-		return file;
 	}
 
 	/** The crop screen answers as the system's does with return-data: the bitmap; the upload then ends. */
@@ -165,13 +156,13 @@ public class UserPagesTest {
 		IntentForResult camera = choosePicture(info, R.id.personalInfo_headerImg, 0);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		picture(shot.getPath());
+		TestSupport.picture(new File(shot.getPath()), 8, 8);
 		shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		assertEquals(shot, crop(info).intent.getData());
 		assertFalse("the camera's file is removed", new File(shot.getPath()).exists());
 
 		// city: from the list of cities under A, B, C; the letter index jumps to B
-		click(info, info.findViewById(R.id.personalInfo_address_text));
+		TestSupport.tap(info.findViewById(R.id.personalInfo_address_text));
 		IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
 		StringBuilder cities = new StringBuilder("[");
 		for (char letter = 'A'; letter <= 'C'; letter++) {
@@ -183,20 +174,20 @@ public class UserPagesTest {
 			cities.append("]}");
 		}
 		answer("/api/Public/GetCity", cities.append("]").toString());
-		CityListActivity cityList = Screens.start(pick.intent, CityListActivity.class);
+		CityListActivity cityList = TestSupport.start(pick.intent, CityListActivity.class);
 		ListView list = (ListView) cityList.findViewById(R.id.city_list);
 		assertEquals("城A0", text(list, 0, R.id.cityname));
-		Screens.tap(cityList, list, list.getWidth() - 4, list.getHeight() * 1.5f / 26);
+		TestSupport.touch(list, list.getWidth() - 4, list.getHeight() * 1.5f / 26, 0, 0);
 		assertEquals(10, list.getFirstVisiblePosition());
 		shadowOf(list).performItemClick(12);
 		assertTrue(cityList.isFinishing());
 		shadowOf(info).receiveResult(pick.intent, shadowOf(cityList).getResultCode(), shadowOf(cityList).getResultIntent());
 		assertEquals("城B2", text(info, R.id.personalInfo_address_text));
 
-		click(info, info.findViewById(R.id.personalInfo_sex_text));
+		TestSupport.tap(info.findViewById(R.id.personalInfo_sex_text));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("男", text(info, R.id.personalInfo_sex_text));
-		click(info, info.findViewById(R.id.personalInfo_birthday_text));
+		TestSupport.tap(info.findViewById(R.id.personalInfo_birthday_text));
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(1991, 0, 2);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -204,7 +195,7 @@ public class UserPagesTest {
 		assertEquals("91-1-2", text(info, R.id.personalInfo_birthday_text));
 
 		answer(UPDATE, "{'ReturnCode':1}");
-		click(info, info.findViewById(R.id.title_right_text));
+		TestSupport.tap(info.findViewById(R.id.title_right_text));
 		TestSupport.idle();
 		StubRequest saved = StubServer.lastRequest(UPDATE);
 		String head = saved.field("HeadImage");
@@ -227,7 +218,7 @@ public class UserPagesTest {
 		// background: a picture from the gallery, cropped 32:21
 		IntentForResult gallery = choosePicture(info, R.id.personalInfo_themeImg, 1);
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-		Uri album = Uri.fromFile(picture(info.getCacheDir() + "/album.jpg"));
+		Uri album = Uri.fromFile(TestSupport.picture(new File(info.getCacheDir(), "album.jpg"), 8, 8));
 		shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(album));
 		IntentForResult crop = crop(info);
 		assertEquals(album, crop.intent.getData());
@@ -235,7 +226,7 @@ public class UserPagesTest {
 
 		((EditText) info.findViewById(R.id.personalInfo_nickName_text)).setText("新名字");
 		answer(UPDATE, "{'Success':false,'Message':'昵称已被使用'}");
-		click(info, info.findViewById(R.id.title_right_text));
+		TestSupport.tap(info.findViewById(R.id.title_right_text));
 		TestSupport.idle();
 		assertTrue(StubServer.lastRequest(UPDATE).field("BackGroundImage").startsWith("http://upimage.example/"));
 		assertEquals("新名字", StubServer.lastRequest(UPDATE).field("NickName"));
