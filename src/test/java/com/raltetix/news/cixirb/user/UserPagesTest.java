@@ -24,7 +24,6 @@ import com.raltetix.news.cixirb.TestSupport;
 import com.raltetix.news.cixirb.XiaoDingApplication;
 import com.raltetix.news.cixirb.activity.CityListActivity;
 import com.raltetix.news.cixirb.activity.ImDetailActivity;
-import com.raltetix.news.cixirb.activity.MyActivity;
 import com.raltetix.news.cixirb.activity.PersonalInfoActivity;
 import com.raltetix.news.cixirb.activity.QzoneInfoActivity;
 import com.raltetix.news.cixirb.activity.TaQzoneActivity;
@@ -34,7 +33,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -116,12 +114,6 @@ public class UserPagesTest {
 		}
 	}
 
-	private static PersonalInfoActivity profile() {
-		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
-		TestSupport.tap(my.findViewById(R.id.my_top));
-		return TestSupport.start(shadowOf(my).getNextStartedActivityForResult().intent, PersonalInfoActivity.class);
-	}
-
 	/** A row's picture from the source dialog (0 camera, 1 gallery): the request the screen makes. */
 	private static IntentForResult choosePicture(PersonalInfoActivity info, int id, int source) {
 		TestSupport.tap(info.findViewById(id));
@@ -147,7 +139,7 @@ public class UserPagesTest {
 
 	@Test
 	public void profileSavedWithUploadedAvatarPickedCitySexAndBirthday() throws Exception {
-		PersonalInfoActivity info = profile();
+		PersonalInfoActivity info = TestSupport.fromUserCentre(R.id.my_top, PersonalInfoActivity.class);
 		assertEquals("小丁", text(info, R.id.personalInfo_nickName_text));
 		assertEquals("90-8-7", text(info, R.id.personalInfo_birthday_text));
 		assertEquals(View.GONE, info.findViewById(R.id.title_right_text).getVisibility());
@@ -214,7 +206,7 @@ public class UserPagesTest {
 
 	@Test
 	public void failedSaveKeepsTheScreenAndTheStoredProfile() throws Exception {
-		PersonalInfoActivity info = profile();
+		PersonalInfoActivity info = TestSupport.fromUserCentre(R.id.my_top, PersonalInfoActivity.class);
 		// background: a picture from the gallery, cropped 32:21
 		IntentForResult gallery = choosePicture(info, R.id.personalInfo_themeImg, 1);
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
