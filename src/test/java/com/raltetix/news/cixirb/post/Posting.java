@@ -47,11 +47,7 @@ final class Posting {
 		menu.findViewById(R.id.tab_index_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(typeId).performClick();
 		TestSupport.idle();
-		Intent intent = shadowOf(menu).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		TestSupport.idle();
-		return activity;
+		return TestSupport.start(shadowOf(menu).getNextStartedActivity(), screen);
 	}
 
 	/** The grid's cell at position, as the picture grid shows it. */

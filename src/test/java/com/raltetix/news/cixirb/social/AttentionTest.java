@@ -80,10 +80,7 @@ public class AttentionTest {
 	/** Starts the screen the tab started for a result, as Android would. */
 	private <T extends Activity> T startedForResult(Class<T> cls) {
 		started = shadowOf(menu).getNextStartedActivityForResult();
-		assertEquals(cls.getName(), started.intent.getComponent().getClassName());
-		T screen = Robolectric.buildActivity(cls, started.intent).setup().get();
-		TestSupport.idle();
-		return screen;
+		return TestSupport.start(started.intent, cls);
 	}
 
 	/** The screen has finished: its result goes back to the tab. */
