@@ -30,7 +30,7 @@ public class PublicIds {
 			}
 		}
 		Map<String, String> defined = new TreeMap<String, String>();
-		Pattern value = Pattern.compile("<(string|color|dimen|style|attr|integer|bool|array|string-array|integer-array|plurals|item)\\b([^>]*)>");
+		Pattern value = Pattern.compile("<(string-array|integer-array|string|color|dimen|style|attr|integer|bool|array|plurals|item)\\b([^>]*)>");
 		Pattern name = Pattern.compile("\\bname=\"([^\"]+)\"");
 		Pattern itemType = Pattern.compile("\\btype=\"([^\"]+)\"");
 		Pattern newId = Pattern.compile("@\\+id/(\\w+)");
