@@ -39,6 +39,7 @@ public class CityListActivity extends BaseFragmentActivity {
 	private ImageLoader mImageLoader = new ImageLoader(this);
 	private ArrayList<GetCityIdResponseData> mCityListList = new ArrayList<GetCityIdResponseData>();
 	private int mPage = 1;
+	private GetCityTask mGetCityTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -55,6 +56,17 @@ public class CityListActivity extends BaseFragmentActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mGetCityTask != null) {
+			mGetCityTask.cancel(true);
+			if (mGetCityTask.dialog != null && mGetCityTask.dialog.isShowing()) {
+				mGetCityTask.dialog.dismiss();
+			}
+		}
+		super.onDestroy();
+	}
+
 	private void findViewsById() {
 		mTitleBar = (TitleBar) findViewById(R.id.title_bar);
 		mListView = (CityListView) findViewById(R.id.city_list);
@@ -64,7 +76,8 @@ public class CityListActivity extends BaseFragmentActivity {
 		mTitleBar.setTitleText("选择城市");
 		// The task is started before the adapter is created. This works only because onPostExecute
 		// runs on the UI thread after onCreate has returned, so the adapter exists by then.
-		new GetCityTask().execute(new Long[0]);
+		mGetCityTask = new GetCityTask();
+		mGetCityTask.execute(new Long[0]);
 		adapter = new ContentAdapter(CityListActivity.this,
 				R.layout.citylist_item, mCityListList);
 		mListView.setAdapter(adapter);
