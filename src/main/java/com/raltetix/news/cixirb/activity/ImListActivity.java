@@ -77,7 +77,6 @@ public class ImListActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				mPage = 1;
 				new GetSecretMessageListTask(true).execute();
 			}
 		});
@@ -174,7 +173,7 @@ public class ImListActivity extends BaseFragmentActivity {
 			ApiAccessor jsonAccessor = new ApiAccessor(ImListActivity.this);
 			GetSecretMessageListRequestData requestData = new GetSecretMessageListRequestData();
 			requestData.setId(mApplication.mAppContent.getId());
-			requestData.setPage(mPage);
+			requestData.setPage(this.headerOrFooter ? 1 : mPage);
 			// A null response returns null, which onPostExecute treats as a failed load and leaves
 			// the list unchanged.
 			GetSecretMessageListResponseData responseData = (GetSecretMessageListResponseData) jsonAccessor
@@ -196,6 +195,7 @@ public class ImListActivity extends BaseFragmentActivity {
 					// A header refresh replaces the list only when the request succeeded; on
 					// failure the old rows stay on screen.
 					mSecretMessageList.clear();
+					mPage = 1;
 				}
 				mSecretMessageList.addAll(result);
 				mAdapter.notifyDataSetChanged();
