@@ -124,6 +124,7 @@ public class ImageDetailsActivity extends Activity implements
                     }
 
                     final String ifileName = fileName;
+                    final int savePos = mPosition;
                     ImageLoaderHolder holder_img = new ImageLoaderHolder();
                     holder_img.setImageUrl(surl[mPosition]);
                     holder_img.setImageName(ifileName);
@@ -136,7 +137,7 @@ public class ImageDetailsActivity extends Activity implements
                                                    Bitmap bitmap) {
                                     // 将文件写入相册
                                     String url = FileUtil
-                                            .getFileFullNameByUrl(surl[mPosition]);
+                                            .getFileFullNameByUrl(surl[savePos]);
                                     // 原图缓存为 ifileName
                                     File mySrcFile = new File(
                                             Setting.PICTURE_PATH, ifileName);
