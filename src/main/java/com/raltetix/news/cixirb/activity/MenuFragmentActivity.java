@@ -99,6 +99,7 @@ public class MenuFragmentActivity extends BaseFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		mApplication.stepMain = false;
+		mGetColumnTask.cancel(true);
 		super.onDestroy();
 	}
 
@@ -211,6 +212,14 @@ public class MenuFragmentActivity extends BaseFragmentActivity {
 		FragmentTransaction ft = mFragmentManager.beginTransaction();
 		if (mCurrentColumn != -1) {
 			ft.hide(mNewsFragments[mCurrentColumn]);
+		} else {
+			// 重建时恢复的其他栏目先隐藏
+			for (int i = 0; i < mColumns.size(); i++) {
+				Fragment restored = mFragmentManager.findFragmentByTag("column" + mColumns.get(i).getId());
+				if (i != position && restored != null) {
+					ft.hide(restored);
+				}
+			}
 		}
 		if (mNewsFragments[position] == null) {
 			int columnId = mColumns.get(position).getId();
