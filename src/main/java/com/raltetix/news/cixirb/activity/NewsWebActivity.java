@@ -189,7 +189,7 @@ public class NewsWebActivity extends BaseFragmentActivity {
 				} else {
 					view.loadUrl(url);
 				}
-				return false;
+				return true;
 			}
 
 			@Override
@@ -1092,12 +1092,12 @@ public class NewsWebActivity extends BaseFragmentActivity {
 				break;
 			case 8:
 				if (!"".equals(mApplication.mAppContent.getLoginSession())) {
-					if (mApplication.mAppContent.getId() != Long.parseLong(msg.getData().getString("userInfoId"))) {
+					Long repliedId = CommonUtil.parseId(msg.getData().getString("userInfoId"));
+					if (repliedId == null || mApplication.mAppContent.getId() != repliedId.longValue()) {
 						Intent intentReplyThread = new Intent(NewsWebActivity.this, ReplyNewsActivity.class);
 						intentReplyThread.putExtra("postId", mPostId);
-						if (msg.getData().getString("userInfoId") != null
-								&& !"".equals(msg.getData().getString("userInfoId"))) {
-							long userInfoId = Long.parseLong(msg.getData().getString("userInfoId"));
+						if (repliedId != null) {
+							long userInfoId = repliedId.longValue();
 							if (mApplication.mAppContent.getId() != userInfoId) {
 								intentReplyThread.putExtra("repliedUserInfoId",userInfoId);
 								intentReplyThread.putExtra("repliedUserName", "");

@@ -76,4 +76,15 @@ public class CommonUtil {
 		}
 		return s.substring(0, i);
 	}
+
+	/**
+	 * The id a page passed as text, or null when it is missing or not a number.
+	 */
+	public static Long parseId(String s) {
+		try {
+			return Long.valueOf(s);
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
 }
