@@ -77,10 +77,17 @@ public class OtherWebActivity extends BaseFragmentActivity {
 											// 后，账户信息页面获取。
 
 	ValueCallback<Uri> mUploadMessage;
+	ValueCallback<Uri[]> mFilePathCallback;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (requestCode == 1010) {
+			if (mFilePathCallback != null) {
+				Uri picked = intent == null || resultCode != RESULT_OK ? null : intent.getData();
+				mFilePathCallback.onReceiveValue(picked == null ? null : new Uri[] { picked });
+				mFilePathCallback = null;
+				return;
+			}
 			if (null == mUploadMessage)
 				return;
 			Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
@@ -168,6 +175,18 @@ public class OtherWebActivity extends BaseFragmentActivity {
 				startActivityForResult(Intent.createChooser(i, "完成操作需要使用"), 1010);
 			}
 
+			public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+				if (mFilePathCallback != null) {
+					mFilePathCallback.onReceiveValue(null);
+				}
+				mFilePathCallback = filePathCallback;
+				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+				i.addCategory(Intent.CATEGORY_OPENABLE);
+				i.setType("image/*");
+				startActivityForResult(Intent.createChooser(i, "完成操作需要使用"), 1010);
+				return true;
+			}
+
 		});
 		mWebView.addJavascriptInterface(new JavaScriptInterface(this), "ZMBridge");
 		extraHeaders.put("X-Token", mApplication.mAppContent.getLoginSession());
@@ -221,9 +240,13 @@ public class OtherWebActivity extends BaseFragmentActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				String host = Uri.parse(url).getHost();
+				if (mTargetUrl == null || host == null || !host.equalsIgnoreCase(Uri.parse(mTargetUrl).getHost())) {
+					return false;
+				}
 				extraHeaders.put("X-Token", mApplication.mAppContent.getLoginSession());
 				view.loadUrl(url, extraHeaders);
-				return false;
+				return true;
 			}
 
 			@Override
@@ -868,9 +891,10 @@ public class OtherWebActivity extends BaseFragmentActivity {
 				break;
 			case 5:
 				if (!"".equals(mApplication.mAppContent.getLoginSession())) {
-					if (mApplication.mAppContent.getId() != Long.parseLong(msg.getData().getString("userInfoId"))) {
+					Long userInfoId = CommonUtil.parseId(msg.getData().getString("userInfoId"));
+					if (userInfoId != null && mApplication.mAppContent.getId() != userInfoId.longValue()) {
 						Intent intent = new Intent(OtherWebActivity.this,TaQzoneActivity.class);
-						intent.putExtra("userInfoId", Long.parseLong(msg.getData().getString("userInfoId")));
+						intent.putExtra("userInfoId", userInfoId.longValue());
 						startActivity(intent);
 					}
 				} else {
