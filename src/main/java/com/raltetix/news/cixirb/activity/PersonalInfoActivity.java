@@ -470,7 +470,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity {
 		// as 3.
 		if (requestCode == 1) {  
 			//检查是否存在拍照的临时文件  
-			if (picFile.exists() && mImageCaptureUri != null) {  
+			if (picFile != null && picFile.exists() && mImageCaptureUri != null) {  
 				cropImage(mImageCaptureUri);  
 			}  
 		} else if (requestCode == 2) {  
@@ -496,6 +496,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity {
 					}  
 				}     
 
+				if (photo != null) {
 				/*保存剪裁后的图片临时文件*/  
 				String name = DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA)) +String.valueOf(new Random().nextInt(1000000))+ ".jpg";  
 				FileOutputStream fout = null;  
@@ -503,8 +504,8 @@ public class PersonalInfoActivity extends BaseFragmentActivity {
 				try {  
 					String path= Setting.PICTURE_PATH.concat("/").concat(name);
 					fout = new FileOutputStream(path);
-					// If the crop result gives neither a readable path nor a "data" extra, photo
-					// stays null at this point.
+					// A crop result that gives neither a readable path nor a "data" extra
+					// skips this saving and upload step.
 					photo.compress(Bitmap.CompressFormat.JPEG, 100, fout);  
 				} catch (FileNotFoundException e) {  
 					e.printStackTrace();  
@@ -527,6 +528,7 @@ public class PersonalInfoActivity extends BaseFragmentActivity {
 				}
 				// 上传七牛云端	
 				new UploadRunnable(Uri.fromFile(file),name).run();
+				}
 			}  
 			//清空拍照临时文件  
 			if (picFile != null && picFile.exists()) {  
