@@ -53,7 +53,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -69,6 +68,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /**
@@ -108,6 +108,7 @@ public class PostTeamActivity extends BaseFragmentActivity {
 	private String uptoken = "YOUR_QINIU_UPTOKEN";
 	
 	private int upCount = 0;
+	private boolean upFailed = false;
 	private Handler handler = new Handler(); 
 	private String leftUpPic = "", rightUpPic = "";
 	private String leftPath;
@@ -239,7 +240,7 @@ public class PostTeamActivity extends BaseFragmentActivity {
 						upImgTask();
 					}else if(leftEdit.getText().toString().trim().length() > 0 && rightEdit.getText().toString().trim().length() > 0){
 						progressDialog = ProgressDialog.show(PostTeamActivity.this, getText(R.string.app_name), "发布中...");
-						new PostThreadTask(leftEdit.getText().toString(), rightEdit.getText().toString()).execute(2);
+						new PostThreadTask(leftEdit.getText().toString(), rightEdit.getText().toString()).execute(0);
 					}else{
 						Toast.makeText(PostTeamActivity.this, "请输入站队内容", Toast.LENGTH_SHORT).show();
 					}
@@ -808,7 +809,12 @@ public class PostTeamActivity extends BaseFragmentActivity {
 				}
 				
 				
-				if(upCount == 2) {
+				if(upCount == 2 && upFailed) {
+					upCount = 0;
+					upFailed = false;
+					progressDialog.dismiss();
+					Toast.makeText(PostTeamActivity.this, "发帖失败", Toast.LENGTH_SHORT).show();
+				} else if(upCount == 2) {
 					handler.post(new Runnable() {
 						
 						@Override
@@ -826,9 +832,11 @@ public class PostTeamActivity extends BaseFragmentActivity {
 				
 				Log.e("ex", ""+ex.getMessage());
 				upCount ++;
+				upFailed = true;
 				// 有一个失败就不进行提交。
 				if(upCount == 2) {
 					upCount = 0;
+					upFailed = false;
 					progressDialog.dismiss();
 					
 					Toast.makeText(PostTeamActivity.this, "发帖失败", Toast.LENGTH_SHORT).show();
@@ -995,9 +1003,7 @@ public class PostTeamActivity extends BaseFragmentActivity {
 	    else
 	    {
 	    	//显示返回结果
-		    InputStream instream = entity.getContent();
-		    byte[] buf = new byte[(int) entity.getContentLength()];
-		    instream.read(buf);
+		    byte[] buf = EntityUtils.toByteArray(entity);
 		    Log.e("instream", new String(buf));
 		    JSONObject obj = new JSONObject(new String(buf));
 		    if(obj.has("ReturnCode")) {

@@ -108,8 +108,8 @@ public class PostTeamActivityTest {
 		assertEquals(2, vote.length());
 		assertEquals("油条", vote.getJSONObject(0).getString("VoteItem"));
 		assertEquals("包子", vote.getJSONObject(1).getString("VoteItem"));
-		assertEquals(2, vote.getJSONObject(0).getInt("VoteType"));
-		assertEquals(2, vote.getJSONObject(1).getInt("VoteType"));
+		assertEquals(0, vote.getJSONObject(0).getInt("VoteType"));
+		assertEquals(0, vote.getJSONObject(1).getInt("VoteType"));
 	}
 
 	@Test
