@@ -479,9 +479,9 @@ public class PostThreadActivity extends BaseFragmentActivity {
 				if ("6".equalsIgnoreCase(exifOrientation)) {
 					dealPic(picFile.getPath(), "90");
 				} else if ("8".equalsIgnoreCase(exifOrientation)) {
-					dealPic(picFile.getPath(), "180");
-				} else if ("3".equalsIgnoreCase(exifOrientation)) {
 					dealPic(picFile.getPath(), "270");
+				} else if ("3".equalsIgnoreCase(exifOrientation)) {
+					dealPic(picFile.getPath(), "180");
 				} else {
 					dealPic(picFile.getPath(), "0");
 				}
@@ -543,7 +543,11 @@ public class PostThreadActivity extends BaseFragmentActivity {
 		if (null != orientation && !"".equals(orientation)) {
 			zes = Integer.parseInt(orientation);
 		}
-		Bitmap bim = rotate(getimage(filePath, false), zes);
+		Bitmap src = getimage(filePath, false);
+		if (src == null) {
+			return;
+		}
+		Bitmap bim = rotate(src, zes);
 		list.add(bim);
 		String key = String.valueOf(System.currentTimeMillis())
 				+ FileUtil.getRandomString(20);
@@ -619,9 +623,8 @@ public class PostThreadActivity extends BaseFragmentActivity {
 	private byte[] imageZoom(File file) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		Bitmap bitmap = getimage(file.getPath(), true);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
-
 		if (bitmap != null) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
 			bitmap.recycle();
 		}
 		return baos.toByteArray();
