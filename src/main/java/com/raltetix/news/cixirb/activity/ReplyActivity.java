@@ -94,14 +94,9 @@ public class ReplyActivity extends BaseFragmentActivity {
 					mContent.clearFocus();
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(mContent.getWindowToken(), 0);
-					// The task reads mContent on its background thread after finish() has been
-					// called, so the text must not be cleared here. The result is set before the
-					// reply is sent, so the caller gets RESULT_OK even if posting fails.
+					// The task reads mContent on its background thread, so the text must not be
+					// cleared here. The result is set only once the reply has been posted.
 					new ReplyThreadTask().execute();
-					Intent intent = new Intent();
-					intent.putExtra("position", position);
-					ReplyActivity.this.setResult(RESULT_OK, intent);
-					ReplyActivity.this.finish();
 				}
 			}
 		});
@@ -131,9 +126,15 @@ public class ReplyActivity extends BaseFragmentActivity {
 
 		@Override
 		protected void onPostExecute(Boolean data) {
-			// Failure is silent, with no toast shown.
+			// On failure a toast is shown and the screen stays open so the reply can be sent again.
 			if (data) {
 				Toast.makeText(ReplyActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
+				Intent intent = new Intent();
+				intent.putExtra("position", position);
+				ReplyActivity.this.setResult(RESULT_OK, intent);
+				ReplyActivity.this.finish();
+			} else {
+				Toast.makeText(ReplyActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
