@@ -307,6 +307,8 @@ public class ReplyListAllActivity extends BaseFragmentActivity {
 				viewHolder.post_v_icon=(ImageView) convertView.findViewById(R.id.post_v_icon);
 				viewHolder.zanIcon=(ImageButton) convertView.findViewById(R.id.zanIcon);
 				viewHolder.zanNumb=(TextView) convertView.findViewById(R.id.zanNumb);
+				viewHolder.zanIconDefault=viewHolder.zanIcon.getDrawable();
+				viewHolder.zanNumbDefault=viewHolder.zanNumb.getTextColors();
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
@@ -392,12 +394,14 @@ public class ReplyListAllActivity extends BaseFragmentActivity {
 						viewHolder.zanNumb.setText(String.valueOf(mUserReplyList.get(mPosition).getSayGoodCount()));
 					}
 					
-					// The highlighted icon and color are set only when the reply is liked; nothing
-					// here resets them, so a recycled row can keep a liked look from an earlier
-					// reply.
+					// The highlighted icon and color are set only when the reply is liked;
+					// otherwise the row's original icon and color are restored.
 					if("true".equals(mUserReplyList.get(mPosition).getIsSayGood())){
 						viewHolder.zanIcon.setImageResource(R.drawable.zan_h);
 						viewHolder.zanNumb.setTextColor(getResources().getColor(R.color.qiehuan_h));
+					}else{
+						viewHolder.zanIcon.setImageDrawable(viewHolder.zanIconDefault);
+						viewHolder.zanNumb.setTextColor(viewHolder.zanNumbDefault);
 					}
 				}
 				
@@ -431,6 +435,8 @@ public class ReplyListAllActivity extends BaseFragmentActivity {
     		private ImageView post_v_icon;
     		private ImageButton zanIcon;
     		private TextView zanNumb;
+    		private android.graphics.drawable.Drawable zanIconDefault;
+    		private android.content.res.ColorStateList zanNumbDefault;
     	}
     }
 	
@@ -501,10 +507,10 @@ public class ReplyListAllActivity extends BaseFragmentActivity {
 	 * raised locally by one, with no fresh reload from the server.
 	 */
 	private class SayGoodTask extends AsyncTask<Long, Void, Boolean>{
-		private int selecPos;
+		private UserReply selecReply;
 		
 		public SayGoodTask(int position){
-			this.selecPos=position;
+			this.selecReply=mUserReplyList.get(position);
 		}
 		
 		@Override
@@ -526,10 +532,10 @@ public class ReplyListAllActivity extends BaseFragmentActivity {
 		@Override
 		protected void onPostExecute(Boolean result){
 			if(result){
-				// selecPos is the reply index taken when the click happened; a reload that shrinks
-				// the list before this runs would make it point at a missing item.
-				mUserReplyList.get(selecPos).setIsSayGood("true");
-				mUserReplyList.get(selecPos).setSayGoodCount(mUserReplyList.get(selecPos).getSayGoodCount()+1);
+				// selecReply is the reply taken when the click happened, so a reload before this
+				// runs cannot redirect the update to another item.
+				selecReply.setIsSayGood("true");
+				selecReply.setSayGoodCount(selecReply.getSayGoodCount()+1);
 				mAdapter.notifyDataSetChanged();
 			}
 		}
