@@ -93,11 +93,13 @@ public class SettingActivity extends BaseFragmentActivity {
 		
 		File picFile = new File(Setting.PICTURE_PATH);
 		if (picFile.exists()) {
-			// listFiles() returns null if the path is not a readable directory, and the loop would
-			// then throw.
+			// listFiles() returns null if the path is not a readable directory, and the loop is
+			// then skipped.
 			File[] tempPic = picFile.listFiles();
-			for (File tempFile : tempPic) {
-				mSize += tempFile.length();
+			if (tempPic != null) {
+				for (File tempFile : tempPic) {
+					mSize += tempFile.length();
+				}
 			}
 		}
 		// Bytes are converted to MB and rounded half-up to one decimal, for example 1572864 bytes
