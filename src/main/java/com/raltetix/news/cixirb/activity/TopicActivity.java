@@ -299,6 +299,9 @@ public class TopicActivity extends BaseFragmentActivity {
 
 			@Override
 			public void doOnClick(View v) {
+				if (mData == null) {
+					return;
+				}
 				Intent intent = new Intent(TopicActivity.this,
 						PostObserveActivity.class);
 				intent.putExtra("topicId", mTopicId);
@@ -316,6 +319,9 @@ public class TopicActivity extends BaseFragmentActivity {
 
 			@Override
 			public void doOnClick(View v) {
+				if (mData == null) {
+					return;
+				}
 				Intent intent = new Intent(TopicActivity.this,
 						PostObserveActivity.class);
 				intent.putExtra("topicId", mTopicId);
