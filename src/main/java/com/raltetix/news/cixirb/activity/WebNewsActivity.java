@@ -1,6 +1,7 @@
 package com.raltetix.news.cixirb.activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -191,9 +192,13 @@ public class WebNewsActivity extends BaseFragmentActivity {
 					extraHeaders.put("X-Token", mApplication.mAppContent.getLoginSession());
 					view.loadUrl(url, extraHeaders);
 				} else {
-					view.loadUrl(url);
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
-				return false;
+				return true;
 			}
 
 			@Override
