@@ -61,11 +61,14 @@ public class GridViewAdapter extends BaseAdapter {
         }
         // The tag is mOutPosition * 10 + position, so it stays distinct only while each grid has
         // at most 10 cells; for example, outer row 3, cell 4 gives 34.
+        boolean sameCell = Integer.valueOf(mOutPosition * 10 + position).equals(holder.image.getTag());
         holder.image.setTag(mOutPosition * 10 + position);
 
         // A recycled view may still show another cell's bitmap, so it is reset to the placeholder
-        // before any load starts.
-        holder.image.setImageResource(R.drawable.folder);
+        // before any load starts, unless it already shows this cell.
+        if (!sameCell) {
+            holder.image.setImageResource(R.drawable.folder);
+        }
 
         /***
          * 此处是设置图片布局
