@@ -44,9 +44,11 @@ public class FileLoadTask extends AsyncTask<String, FileItem, Void> {
         Log.i(TAG, "doInBackground()");
         File f = new File(path[0]);
         if (f.isDirectory()) {
-            // listFiles returns null when the directory cannot be read, which makes the sort below
-            // fail.
+            // listFiles returns null when the directory cannot be read; nothing is listed then.
             File[] files = f.listFiles(folderFilter);
+            if (files == null) {
+                return null;
+            }
             Arrays.sort(files);
             for (int i = 0; i < files.length && !isCancelled(); i++) {
                 f = files[i];
@@ -54,7 +56,7 @@ public class FileLoadTask extends AsyncTask<String, FileItem, Void> {
                 // is skipped.
                 File[] imgFiles = f.listFiles(imageFilter);
                 File[] filesfile = f.listFiles(folderFilter);
-                int num = imgFiles.length;
+                int num = imgFiles == null || filesfile == null ? 0 : imgFiles.length;
                 if (num > 0) {
                     FileItem item = new FileItem();
                     item.setFileNumbs(filesfile.length);
