@@ -41,7 +41,8 @@ public class ImageLoaderTaskLocalFile extends AsyncTask<ImageLoaderHolder, Void,
 		        matrix.setRotate(mHolder.getAngle());
 		        // Rotation copies the thumbnail through a matrix; for example 90 turns a 96x96
 		        // thumbnail in place.
-		        bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, false);
+		        if (bmp != null)
+		            bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, false);
 			}
 		}
 
