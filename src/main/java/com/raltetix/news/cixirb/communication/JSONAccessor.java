@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.SocketException;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
@@ -123,8 +124,8 @@ public class JSONAccessor extends Accessor<IRequestData, IResponseData> {
         				sbUrl.append('&');
         				sbUrl.append(field.getName());
         				sbUrl.append('=');
-        				// GET values are neither trimmed nor encoded.
-        				sbUrl.append(String.valueOf(field.get(jsonRequest)));
+        				// GET values are not trimmed; they are URL-encoded as UTF-8.
+        				sbUrl.append(URLEncoder.encode(String.valueOf(field.get(jsonRequest)), "UTF-8"));
         			}
                 }
                 
@@ -185,7 +186,7 @@ public class JSONAccessor extends Accessor<IRequestData, IResponseData> {
 	            	// For {a:1} this gives {a:1,Success:true}.
 	            	if(!json.contains("Success:") && !json.contains("Success\":")){
 	            		json = json.substring(0, json.length()-1);
-	            		json = json.concat(",Success:true}");
+	            		json = json.concat(json.trim().endsWith("{") ? "Success:true}" : ",Success:true}");
 	            	}
 	            	LogUtil.i("json===", json);
 	            	// The response class name is the request class name with RequestData replaced
