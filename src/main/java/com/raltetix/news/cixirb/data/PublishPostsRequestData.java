@@ -13,7 +13,7 @@ public class PublishPostsRequestData extends JSONRequestData {
 	/**
 	 * 用户ID
 	 */
-	private long UserInfoId = 88;
+	private long UserInfoId;
 
 	/**
 	 * 城市周边
@@ -23,32 +23,32 @@ public class PublishPostsRequestData extends JSONRequestData {
 	/**
 	 * 城市
 	 */
-	private int City = 1049;
+	private int City;
 	
 	/**
 	 * 城市ID
 	 */
-	private int CityId = 1049;
+	private int CityId;
 
 	/**
 	 * 经度
 	 */
-	private String GPS_X = "30.28099473511141";
+	private String GPS_X;
 
 	/**
 	 * 纬度
 	 */
-	private String GPS_Y = "120.1410046260955";
+	private String GPS_Y;
 
 	/**
 	 * 地址
 	 */
-	private String Address = "西湖区";
+	private String Address;
 
 	/**
 	 * 帖子内容
 	 */
-	private String Content = "测试测试";
+	private String Content;
 
 	/**
 	 * 圈子
