@@ -197,7 +197,7 @@ public class MallFragment extends Fragment {
 				} else {
 					view.loadUrl(url);
 				}
-				return false;
+				return true;
 			}
 
 			@Override
