@@ -402,8 +402,8 @@ public class NewsFragment extends Fragment {
 
     public class NewsAdapter extends ArrayAdapter<NewsData> {
         /**
-         * getItemViewType returns showType directly, so valid types are 0 to 6. Any showType of 7
-         * or more, or below 0, breaks ListView recycling.
+         * getItemViewType returns showType for types 1 to 6. Any other showType, including 0, is
+         * given type 0, an empty row.
          */
         private static final int TOTAL_TYPE_COUNT = 7;
 
@@ -416,7 +416,8 @@ public class NewsFragment extends Fragment {
             // The item type must match getViewTypeCount's range, because the ListView recycles
             // views per type and mixing them up gives a holder that lacks the expected widgets.
             NewsData _data = getItem(position);
-            return _data.getShowType();
+            int showType = _data.getShowType();
+            return (showType > 0 && showType < TOTAL_TYPE_COUNT) ? showType : 0;
         }
 
         @Override
@@ -444,7 +445,7 @@ public class NewsFragment extends Fragment {
                 holder = new ViewHolder();
                 // Each type inflates its own layout and fills only the holder fields that layout
                 // has. The bind switch below must touch only those same fields. Type 0, or any
-                // type not listed, leaves convertView null.
+                // type not listed, gets an empty view.
                 switch (viewType) {
                     case 1:
                         convertView = LayoutInflater.from(mMenuActivity).inflate(R.layout.news_item_1, parent, false);
@@ -488,6 +489,10 @@ public class NewsFragment extends Fragment {
                     case 6:
                         convertView = LayoutInflater.from(mMenuActivity).inflate(R.layout.news_item_adv, parent, false);
                         holder.thumbImgImg = (ImageView) convertView.findViewById(R.id.news_image);
+                        convertView.setTag(holder);
+                        break;
+                    default:
+                        convertView = new View(mMenuActivity);
                         convertView.setTag(holder);
                         break;
                 }
