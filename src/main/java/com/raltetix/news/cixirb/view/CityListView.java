@@ -120,6 +120,11 @@ public class CityListView extends ListView {
 
 	private void selectSection(SectionIndexer indexer, float y) {
 		int count = indexer.getSections().length;
+		if (count == 0) {
+			mCurrentSection = -1;
+			invalidate();
+			return;
+		}
 		int section = (int) (y * count / getHeight());
 		mCurrentSection = Math.max(0, Math.min(count - 1, section));
 		setSelection(indexer.getPositionForSection(mCurrentSection));
