@@ -71,17 +71,17 @@ public class ImageFetcher extends ImageResizer {
 		}
 		// Rotation is derived from the EXIF orientation tag, if the image has one
 		if (exif != null && exif.getAttribute(ExifInterface.TAG_ORIENTATION) != null) {
-			// Orientation tag 6 maps to 90 degrees, 8 to 180 and 3 to 270; any other value keeps
+			// Orientation tag 6 maps to 90 degrees, 3 to 180 and 8 to 270; any other value keeps
 			// degree at 0.
 			if (exif.getAttribute(ExifInterface.TAG_ORIENTATION)
 					.equalsIgnoreCase("6"))
 				degree = 90;
 			else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION)
 					.equalsIgnoreCase("8"))
-				degree = 180;
+				degree = 270;
 			else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION)
 					.equalsIgnoreCase("3"))
-				degree = 270;
+				degree = 180;
 		}
 		// Both branches decode twice: a bounds-only pass fills outWidth/outHeight so the sample
 		// size can be chosen before any pixels are allocated.

@@ -524,10 +524,10 @@ public class PostObserveActivity extends BaseFragmentActivity {
 						dealPic(picFile.getPath(), "90");
 					} else if ("8".equalsIgnoreCase(exif
 							.getAttribute(ExifInterface.TAG_ORIENTATION))) {
-						dealPic(picFile.getPath(), "180");
+						dealPic(picFile.getPath(), "270");
 					} else if ("3".equalsIgnoreCase(exif
 							.getAttribute(ExifInterface.TAG_ORIENTATION))) {
-						dealPic(picFile.getPath(), "270");
+						dealPic(picFile.getPath(), "180");
 					} else {
 						dealPic(picFile.getPath(), "0");
 					}

@@ -560,9 +560,9 @@ public class PostTeamActivity extends BaseFragmentActivity {
 				 
 					dealPic(path,"90",tag);
 				}else if( exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("8")){
-					dealPic(path,"180",tag);
-				}else if( exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("3")){
 					dealPic(path,"270",tag);
+				}else if( exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("3")){
+					dealPic(path,"180",tag);
 				} else{/*没有旋转*/
 					dealPic(path,"0",tag);
 				}  
@@ -587,9 +587,9 @@ public class PostTeamActivity extends BaseFragmentActivity {
 			 
 				dealPic(picFile.getPath(),"90",tag);
 			}else if( exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("8")){
-				dealPic(picFile.getPath(),"180",tag);
-			}else if( exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("3")){
 				dealPic(picFile.getPath(),"270",tag);
+			}else if( exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("3")){
+				dealPic(picFile.getPath(),"180",tag);
 			} else{/*没有旋转*/
 				dealPic(picFile.getPath(),"0",tag);
 			}  

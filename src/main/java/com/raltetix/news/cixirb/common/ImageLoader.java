@@ -399,14 +399,14 @@ public class ImageLoader {
 			}
 			// map the EXIF orientation value to a rotation angle
 			if(exif != null){
-				 // Orientation values 6, 8 and 3 map to 90, 180 and 270 degrees; any other value
+				 // Orientation values 6, 3 and 8 map to 90, 180 and 270 degrees; any other value
 				 // leaves the image unrotated.
 				 if("6".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))){
 					 angle = 90;
 				 } else if("8".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))){
-					 angle = 180;
-				 } else if("3".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))){
 					 angle = 270;
+				 } else if("3".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))){
+					 angle = 180;
 				 }
 			}
 		    
