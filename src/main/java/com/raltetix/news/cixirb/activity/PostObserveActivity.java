@@ -66,7 +66,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -80,6 +79,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -608,7 +608,11 @@ public class PostObserveActivity extends BaseFragmentActivity {
 			angle = Integer.parseInt(orientation);
 		}
 
-		Bitmap bim = rotate(getimage(filePath, false), angle);
+		Bitmap src = getimage(filePath, false);
+		if (src == null) {
+			return;
+		}
+		Bitmap bim = rotate(src, angle);
 		list.add(bim);
 
 		String key = String.valueOf(System.currentTimeMillis()) + FileUtil.getRandomString(20);
@@ -688,8 +692,8 @@ public class PostObserveActivity extends BaseFragmentActivity {
 	private byte[] imageZoom(File file) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		Bitmap bitmap = getimage(file.getPath(), true);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
 		if (bitmap != null) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
 			bitmap.recycle();
 		}
 		return baos.toByteArray();
@@ -863,9 +867,7 @@ public class PostObserveActivity extends BaseFragmentActivity {
 		if (response.getStatusLine().getStatusCode() == 401) {
 			throw new Exception("401");
 		} else {
-			InputStream instream = entity.getContent();
-			byte[] buf = new byte[(int) entity.getContentLength()];
-			instream.read(buf);
+			byte[] buf = EntityUtils.toByteArray(entity);
 
 			Log.e("instream", new String(buf));
 

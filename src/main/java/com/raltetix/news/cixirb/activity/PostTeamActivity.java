@@ -683,6 +683,9 @@ public class PostTeamActivity extends BaseFragmentActivity {
 		} 
 		
 		Bitmap bim = getimage(strFilePath);
+		if (bim == null) {
+			return;
+		}
 		bim = rotate(bim,degress);
 		if(tag==1 ){
 			leftPath = strFilePath;
