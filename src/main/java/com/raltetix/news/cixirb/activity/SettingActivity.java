@@ -138,8 +138,10 @@ public class SettingActivity extends BaseFragmentActivity {
 				File[] tempPic = picFile.listFiles();
 				// Only the top-level entries are deleted. A subdirectory that is not empty will
 				// not be removed.
-				for (File tempFile : tempPic) {
-					tempFile.delete();
+				if (tempPic != null) {
+					for (File tempFile : tempPic) {
+						tempFile.delete();
+					}
 				}
 			}else {
 				return null;
