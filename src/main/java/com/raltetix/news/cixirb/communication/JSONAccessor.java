@@ -95,7 +95,7 @@ public class JSONAccessor extends Accessor<IRequestData, IResponseData> {
            			        sbUrl.append('&');
                             sbUrl.append(field.getName());
            				    sbUrl.append('=');
-           				    sbUrl.append(String.valueOf(field.get(jsonRequest)).trim());
+           				    sbUrl.append(URLEncoder.encode(String.valueOf(field.get(jsonRequest)).trim(), "UTF-8"));
            			    }
                    }
             	   // The leading '&' becomes '?', so for a=1, b=2 the suffix is "?a=1&b=2". Null
