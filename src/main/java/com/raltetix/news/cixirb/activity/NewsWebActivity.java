@@ -1062,10 +1062,11 @@ public class NewsWebActivity extends BaseFragmentActivity {
 				break;
 			case 5:
 				if (!"".equals(mApplication.mAppContent.getLoginSession())) {
-					if (mApplication.mAppContent.getId() != Long.parseLong(msg.getData().getString("userInfoId"))) {
+					Long userInfoId = CommonUtil.parseId(msg.getData().getString("userInfoId"));
+					if (userInfoId != null && mApplication.mAppContent.getId() != userInfoId.longValue()) {
 						intent = new Intent(NewsWebActivity.this,
 								TaQzoneActivity.class);
-						intent.putExtra("userInfoId",Long.parseLong(msg.getData().getString("userInfoId")));
+						intent.putExtra("userInfoId", userInfoId.longValue());
 						startActivity(intent);
 					}
 				} else {
@@ -1113,9 +1114,9 @@ public class NewsWebActivity extends BaseFragmentActivity {
 				break;
 			case 9:
 				if (!"".equals(mApplication.mAppContent.getLoginSession())) {
-					if (msg.getData().getString("userInfoId") != null
-							&& !"".equals(msg.getData().getString("userInfoId"))) {
-						if (mApplication.mAppContent.getId() != Long.parseLong(msg.getData().getString("userInfoId"))) {
+					Long listedId = CommonUtil.parseId(msg.getData().getString("userInfoId"));
+					if (listedId != null) {
+						if (mApplication.mAppContent.getId() != listedId.longValue()) {
 							Intent intentReplyList = new Intent(NewsWebActivity.this,ReplyListAllActivity.class);
 							intentReplyList.putExtra("postId", mPostId);
 							intentReplyList.putExtra("userInfoId", mUserInfoId);

@@ -400,11 +400,12 @@ public class WebNewsActivity extends BaseFragmentActivity {
 				break;
 			case 5:
 				if (!"".equals(mApplication.mAppContent.getLoginSession())) {
-					if (mApplication.mAppContent.getId() == Long.parseLong(msg.getData().getString("userInfoId"))) {
+					Long userInfoId = CommonUtil.parseId(msg.getData().getString("userInfoId"));
+					if (userInfoId == null || mApplication.mAppContent.getId() == userInfoId.longValue()) {
 						
 					} else {
 						intent = new Intent(WebNewsActivity.this, TaQzoneActivity.class);
-						intent.putExtra("userInfoId", Long.parseLong(msg.getData().getString("userInfoId")));
+						intent.putExtra("userInfoId", userInfoId.longValue());
 						startActivity(intent);
 					}
 				} else {
@@ -431,15 +432,16 @@ public class WebNewsActivity extends BaseFragmentActivity {
 				break;
 			case 8:
 				if (!"".equals(mApplication.mAppContent.getLoginSession())) {
-					if (mApplication.mAppContent.getId() == Long.parseLong(msg.getData().getString("userInfoId"))) {
+					Long repliedId = CommonUtil.parseId(msg.getData().getString("userInfoId"));
+					if (repliedId != null && mApplication.mAppContent.getId() == repliedId.longValue()) {
 						
 					} else {
 						Intent intentReplyThread = new Intent(WebNewsActivity.this, ReplyNewsActivity.class);
 						intentReplyThread.putExtra("postId", Long.valueOf(mNewsData.getId()));
 						intentReplyThread.putExtra("type", 1);
-						if (msg.getData().getString("userInfoId") != null && !"".equals(msg.getData().getString("userInfoId"))) {
+						if (repliedId != null) {
 							
-							long userInfoId = Long.parseLong(msg.getData().getString("userInfoId"));
+							long userInfoId = repliedId.longValue();
 							if (mApplication.mAppContent.getId() != userInfoId) {
 								intentReplyThread.putExtra("repliedUserInfoId", userInfoId);
 								intentReplyThread.putExtra("repliedUserName", "");

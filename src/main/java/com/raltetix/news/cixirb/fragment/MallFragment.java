@@ -33,6 +33,7 @@ import com.raltetix.news.cixirb.activity.MenuFragmentActivity;
 import com.raltetix.news.cixirb.activity.MyActivity;
 import com.raltetix.news.cixirb.activity.RegisterActivity;
 import com.raltetix.news.cixirb.activity.TaQzoneActivity;
+import com.raltetix.news.cixirb.common.CommonUtil;
 import com.raltetix.news.cixirb.common.PayResult;
 import com.raltetix.news.cixirb.common.SignUtils;
 import com.raltetix.news.cixirb.view.OnSingleClickListener;
@@ -251,14 +252,13 @@ public class MallFragment extends Fragment {
 						intent = new Intent(mMyFragment, RegisterActivity.class);
 						startActivityForResult(intent, RESULT_LOGIN);
 					} else {
-						if (mApplication.mAppContent.getId() != Long
-								.parseLong(msg.getData().getString("userInfoId"))) {
+						Long userInfoId = CommonUtil.parseId(msg.getData().getString("userInfoId"));
+						if (userInfoId != null && mApplication.mAppContent.getId() != userInfoId.longValue()) {
 							intent = new Intent(mMyFragment,
 									TaQzoneActivity.class);
 							intent.putExtra(
 									"userInfoId",
-									Long.parseLong(msg.getData().getString(
-											"userInfoId")));
+									userInfoId.longValue());
 							startActivity(intent);
 						}
 					}
