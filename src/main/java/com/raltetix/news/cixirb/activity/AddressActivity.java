@@ -91,8 +91,7 @@ public class AddressActivity extends BaseFragmentActivity{
 		mPullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				// A header pull restarts at page 1, and that page replaces the current rows.
-				mPage = 1;
+				// A header pull asks for page 1, and that page replaces the current rows.
 				setPois(true);
 			}
 		});
@@ -115,7 +114,7 @@ public class AddressActivity extends BaseFragmentActivity{
 		//搜索服务
 		PoiSearch.Query query = new PoiSearch.Query("","生活服务|购物服务|餐饮服务|商务住宅|风景名胜|交通设施服务|公共设施|体育休闲服务",String.valueOf(mApplication.mAppContent.getCityId()));
 		query.setPageSize(15);
-		query.setPageNum(mPage);
+		query.setPageNum(isRefresh ? 1 : mPage);
 		PoiSearch poiSearch = new PoiSearch(this,query);
 		// An empty or non-numeric stored coordinate throws NumberFormatException here, before any
 		// search starts.
@@ -137,6 +136,7 @@ public class AddressActivity extends BaseFragmentActivity{
 							// refresh keeps them on screen.
 							if(isRefresh){ //清除数据
 								poiList.clear();
+								mPage = 1;
 							}
 							// A refresh sets page 1; if it succeeds mPage becomes 2, so the next
 							// footer pull asks for page 2.

@@ -75,10 +75,6 @@ public class FriendsActivity extends BaseFragmentActivity{
 		mPullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener(){
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view){
-				// Reset before the task starts because doInBackground reads mPage when it builds
-				// the request.
-				mPage = 1;
-				
 				new GetMyFriendListTask(true).execute();
 			}
 		});
@@ -134,7 +130,7 @@ public class FriendsActivity extends BaseFragmentActivity{
 		protected ArrayList<GeAttentionMyFriendsResponseData.Data> doInBackground(Integer... params) {
 			ApiAccessor jsonAccessor = new ApiAccessor(FriendsActivity.this);
 			GeAttentionMyFriendsRequestData requestData = new GeAttentionMyFriendsRequestData();
-			requestData.setPageIndex(mPage);
+			requestData.setPageIndex(headerOrFooter ? 1 : mPage);
 			GeAttentionMyFriendsResponseData responseData = (GeAttentionMyFriendsResponseData) jsonAccessor.execute(requestData);
 			
 			ArrayList<GeAttentionMyFriendsResponseData.Data> mData = null;
@@ -155,6 +151,7 @@ public class FriendsActivity extends BaseFragmentActivity{
 			if(result != null){
 				if(headerOrFooter){
 					mMyFriendList.clear();
+					mPage = 1;
 				}
 				
 				mMyFriendList.addAll(result);

@@ -97,9 +97,8 @@ public class ReplyListAllActivity extends BaseFragmentActivity {
 		mPullToRefreshView.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {			
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				// A header pull always restarts from page 1; the task clears the list only once
-				// results arrive.
-				mPage=1;
+				// A header pull always asks for page 1; the task clears the list and restarts
+				// paging only once results arrive.
 				// Type 1 means article comments, which use a different request and are mapped into
 				// UserReply; any other type loads thread replies.
 				if(mType==1){
@@ -203,7 +202,7 @@ public class ReplyListAllActivity extends BaseFragmentActivity {
 		protected ArrayList<UserReply> doInBackground(Integer... params) {
 			ApiAccessor jsonAccessor = new ApiAccessor(ReplyListAllActivity.this);
     		ThreadReplyListRequestData requestData = new ThreadReplyListRequestData();
-    		requestData.setPage(mPage);
+    		requestData.setPage(headerOrFooter ? 1 : mPage);
     		requestData.setPostsId(mPostId);
     		ThreadReplyListResponseData  responseData = (ThreadReplyListResponseData) jsonAccessor.execute(requestData);    		
 		    if (responseData != null) { 
@@ -224,6 +223,7 @@ public class ReplyListAllActivity extends BaseFragmentActivity {
 			if (result != null) {
 				if(headerOrFooter){
 					mUserReplyList.clear();
+					mPage=1;
 				}	
 				mUserReplyList.addAll(result);
 				mAdapter.notifyDataSetChanged();
@@ -451,7 +451,7 @@ public class ReplyListAllActivity extends BaseFragmentActivity {
 				Integer... params) {
 			ApiAccessor jsonAccessor = new ApiAccessor(ReplyListAllActivity.this);
 			GetCommentRequestData requestData = new GetCommentRequestData();
-    		requestData.setPageIndex(mPage);
+    		requestData.setPageIndex(headerOrFooter ? 1 : mPage);
     		requestData.setArticleId(mPostId);
     		GetCommentResponseData  responseData = (GetCommentResponseData) jsonAccessor
     					.execute(requestData);
@@ -468,6 +468,7 @@ public class ReplyListAllActivity extends BaseFragmentActivity {
 			if (result != null) {
 				if(headerOrFooter){
 					mUserReplyList.clear();
+					mPage=1;
 				}
 				// Replies are appended in server order; a header pull has already cleared the
 				// list.

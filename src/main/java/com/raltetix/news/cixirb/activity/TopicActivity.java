@@ -191,9 +191,8 @@ public class TopicActivity extends BaseFragmentActivity {
 
 					@Override
 					public void onHeaderRefresh(PullToRefreshView view) {
-						// A pull from the top restarts paging at page 1. UserInfoTask then chains
-						// a UserPostsTask(true) that clears the list before adding.
-						mPage = 1;
+						// UserInfoTask chains a UserPostsTask(true), which asks for page 1 and
+						// clears the list and restarts paging before adding.
 						new UserInfoTask().execute();
 					}
 				});
@@ -916,7 +915,7 @@ public class TopicActivity extends BaseFragmentActivity {
 			TopicPostsListRequestData requestData = new TopicPostsListRequestData();
 
 			requestData.setTopicId(mTopicId);
-			requestData.setPage(mPage);
+			requestData.setPage(headerOrFooter ? 1 : mPage);
 			// Each page requests 10 posts.
 			requestData.setPagesize(10);
 
@@ -939,6 +938,7 @@ public class TopicActivity extends BaseFragmentActivity {
 				if (headerOrFooter) {
 					// A header refresh replaces the list, while a footer load appends to it.
 					mUserPostList.clear();
+					mPage = 1;
 				}
 
 				mUserPostList.addAll(data);

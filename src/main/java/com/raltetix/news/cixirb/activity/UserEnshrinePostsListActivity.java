@@ -127,9 +127,8 @@ public class UserEnshrinePostsListActivity extends BaseFragmentActivity {
 			
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				// A pull-down always restarts from the first page; the task moves mPage forward
-				// only when a page loads.
-				mPage = 1;
+				// A pull-down always asks for the first page; the task restarts mPage only when
+				// that page loads.
 				// type picks the tab: 0 means news articles, 1 means posts.
 				if (type==0) {
 					new GetNewsTask(true,false).execute();
@@ -377,7 +376,7 @@ public class UserEnshrinePostsListActivity extends BaseFragmentActivity {
 			ApiAccessor jsonAccessor = new ApiAccessor(UserEnshrinePostsListActivity.this);
 			GetNewsRequestData requestData = new GetNewsRequestData();
 			requestData.setGetMyEnshrineArticleList();
-			requestData.setPageIndex(mPage);
+			requestData.setPageIndex(headerOrFooter ? 1 : mPage);
 
 			GetNewsResponseData responseData = (GetNewsResponseData) jsonAccessor
 					.execute(requestData);
@@ -392,6 +391,7 @@ public class UserEnshrinePostsListActivity extends BaseFragmentActivity {
 				// news adapter after the posts tab.
 				if (headerOrFooter) {
 					mNewsDataList.clear();
+					mPage = 1;
 					mListView.setAdapter(mNewsAdapter);					
 				}
 				
@@ -490,7 +490,7 @@ public class UserEnshrinePostsListActivity extends BaseFragmentActivity {
 			ApiAccessor jsonAccessor = new ApiAccessor(UserEnshrinePostsListActivity.this);
 			GetUserEnshrinePostsListRequestData requestData = new GetUserEnshrinePostsListRequestData();
 			
-			requestData.setPage(mPage);
+			requestData.setPage(headerOrFooter ? 1 : mPage);
 			
 			GetUserEnshrinePostsListResponseData responseData = (GetUserEnshrinePostsListResponseData) jsonAccessor.execute(requestData);
 			
@@ -506,6 +506,7 @@ public class UserEnshrinePostsListActivity extends BaseFragmentActivity {
 				// merged.
 				if (headerOrFooter) {
 					mUserEnshrinePostsList.clear();
+					mPage = 1;
 					mListView.setAdapter(mAdapter);
 				}
 				// Merges with the local database and appends to mUserEnshrinePostsList, which the

@@ -116,9 +116,9 @@ public class UserPostsListActivity extends BaseFragmentActivity {
 				.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 					@Override
 					public void onHeaderRefresh(PullToRefreshView view) {
-						// A header refresh restarts from page 1. onPostExecute clears the list
-						// only when the load succeeds, so a failed refresh keeps the old items.
-						mPage = 1;
+						// A header refresh asks for page 1. onPostExecute clears the list and
+						// restarts paging only when the load succeeds, so a failed refresh keeps
+						// the old items.
 						new UserReplyListTask(true).execute();
 					}
 				});
@@ -187,7 +187,7 @@ public class UserPostsListActivity extends BaseFragmentActivity {
 		protected ArrayList<PostDetail> doInBackground(Integer... params) {
 			ApiAccessor jsonAccessor = new ApiAccessor(UserPostsListActivity.this);
 			UserPostsRequestData requestData = new UserPostsRequestData();
-			requestData.setPage(mPage);
+			requestData.setPage(headerOrFooter ? 1 : mPage);
 
 			UserPostsResponseData responseData = (UserPostsResponseData) jsonAccessor
 					.execute(requestData);
@@ -207,6 +207,7 @@ public class UserPostsListActivity extends BaseFragmentActivity {
 			if (result != null) {
 				if (headerOrFooter) {
 					mUserPostsList.clear();
+					mPage = 1;
 				}
 				mUserPostsList.addAll(result);
 				mAdapter.notifyDataSetChanged();

@@ -108,9 +108,8 @@ public class UserReplyListActivity extends BaseFragmentActivity {
 				.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
 					@Override
 					public void onHeaderRefresh(PullToRefreshView view) {
-						// A header refresh resets paging to the first page. Each task's
-						// onPostExecute moves mPage forward only when a result arrives.
-						mPage = 1;
+						// A header refresh asks for the first page. Each task's onPostExecute
+						// restarts mPage and moves it forward only when a result arrives.
 						// type picks the data source: 0 loads the user's comments through
 						// GetNewsTask, and 1 loads replies through UserReplyListTask. Both fill
 						// the same mUserReplyList.
@@ -455,7 +454,7 @@ public class UserReplyListActivity extends BaseFragmentActivity {
 				Integer... params) {
 			ApiAccessor jsonAccessor = new ApiAccessor(UserReplyListActivity.this);
 			UserReplyListRequestData requestData = new UserReplyListRequestData();
-			requestData.setPage(mPage);
+			requestData.setPage(headerOrFooter ? 1 : mPage);
 			UserReplyListResponseData responseData = (UserReplyListResponseData) jsonAccessor
 			.execute(requestData);
 			// A null response turns into a null result, which onPostExecute treats as a failed
@@ -473,6 +472,7 @@ public class UserReplyListActivity extends BaseFragmentActivity {
 				// A header refresh replaces the list, and a footer load appends to it.
 				if(headerOrFooter) {
 					mUserReplyList.clear();
+					mPage = 1;
 				}
 				mUserReplyList.addAll(result);
 				mAdapter.notifyDataSetChanged();
@@ -513,7 +513,7 @@ public class UserReplyListActivity extends BaseFragmentActivity {
 			MyCommentListResponseData responseData = null;
 			ApiAccessor jsonAccessor = new ApiAccessor(UserReplyListActivity.this);
 			MyCommentListRequestData requestData = new MyCommentListRequestData();
-			requestData.setPageIndex(mPage);
+			requestData.setPageIndex(headerOrFooter ? 1 : mPage);
 			responseData= (MyCommentListResponseData) jsonAccessor
 			.execute(requestData);
 			return responseData;
@@ -525,6 +525,7 @@ public class UserReplyListActivity extends BaseFragmentActivity {
 				mMyCommentListResponseData=result;
 				if(headerOrFooter) {
 					mUserReplyList.clear();
+					mPage = 1;
 				}
 				ArrayList<CommentData> _list=result.getData();
 				for (CommentData commentData : _list) {
