@@ -511,7 +511,7 @@ public class PostObserveActivity extends BaseFragmentActivity {
 		// 判断是否为0，0表示没有文件返回
 		if (resultCode != 0) {
 			if (requestCode == IMAGE_UPLOAD_FROM_CAMERA
-					&& resultCode == Activity.RESULT_OK) {
+					&& resultCode == Activity.RESULT_OK && picFile != null) {
 				ExifInterface exif = null;
 				try {
 					exif = new ExifInterface(picFile.getPath());

@@ -467,7 +467,7 @@ public class PostThreadActivity extends BaseFragmentActivity {
 		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
-		if (requestCode == 321 && resultCode == RESULT_OK) {// 拍照
+		if (requestCode == 321 && resultCode == RESULT_OK && picFile != null) {// 拍照
 			ExifInterface exif = null;
 			try {
 				exif = new ExifInterface(picFile.getPath());
