@@ -217,8 +217,8 @@ public class TopicNewsActivity extends BaseFragmentActivity {
 	public class NewsAdapter extends ArrayAdapter<NewsData> {
 
 		/**
-		 * getItemViewType() returns showType directly, so every showType must fall in 0..6; the
-		 * current types 1 to 6 fit under this count.
+		 * getItemViewType() returns showType for types 1 to 6; any other showType is given type 0,
+		 * an empty row.
 		 */
 		private static final int TOTAL_TYPE_COUNT = 7;
 
@@ -229,7 +229,8 @@ public class TopicNewsActivity extends BaseFragmentActivity {
 		@Override
 		public int getItemViewType(int position) {
 			NewsData newsData = getItem(position);
-			return newsData.getShowType();
+			int showType = newsData.getShowType();
+			return (showType > 0 && showType < TOTAL_TYPE_COUNT) ? showType : 0;
 		}
 
 		@Override
@@ -328,8 +329,10 @@ public class TopicNewsActivity extends BaseFragmentActivity {
 					holder.thumbImgImg = (ImageView) convertView.findViewById(R.id.news_image);
 					convertView.setTag(holder);
 					break;
-				// An unknown showType inflates nothing and returns a null view.
+				// An unknown showType gets an empty view.
 				default:
+					convertView = new View(TopicNewsActivity.this);
+					convertView.setTag(holder);
 					break;
 				}
 			} else {
