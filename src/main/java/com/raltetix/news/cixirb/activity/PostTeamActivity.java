@@ -614,7 +614,7 @@ public class PostTeamActivity extends BaseFragmentActivity {
 		}
 		if (bim == null)
 		{
-			if (result.getExtras() != null)
+			if (result.getExtras() != null && result.getExtras().get("data") != null)
 			{
 				bim = (Bitmap) result.getExtras().get("data");
 				String name = DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA)) + String.valueOf((new Random()).nextInt(1000000)) + ".jpg";
