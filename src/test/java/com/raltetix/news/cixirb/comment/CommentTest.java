@@ -46,10 +46,12 @@ public class CommentTest {
 		assertTrue(StubServer.requests(COMMENT).isEmpty());
 		assertFalse(reply.isFinishing());
 
-		Pages.reply(reply, "好文章");
+		// a text with a space goes in the query, as the app sends it, as well as in the form
+		Pages.reply(reply, "好文章 赞");
 		StubRequest sent = StubServer.lastRequest(COMMENT);
 		assertEquals("POST", sent.method());
-		assertEquals("好文章", sent.param("Content"));
+		assertEquals("好文章 赞", sent.query("Content"));
+		assertEquals("好文章 赞", sent.param("Content"));
 		assertEquals("11", sent.param("ArticleId"));
 		assertEquals("S-7", sent.header("X-Token"));
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());

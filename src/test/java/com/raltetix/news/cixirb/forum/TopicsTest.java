@@ -1,6 +1,7 @@
 package com.raltetix.news.cixirb.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,6 +205,16 @@ public class TopicsTest {
 			assertEquals("", write.getStringExtra("Image"));
 			assertEquals("吃在本地", write.getStringExtra("Description"));
 		}
+	}
+
+	@Test
+	public void whileItsDetailIsMissingTheTopicPageOpensNoPostScreen() {
+		StubServer.answer("http://api.newsapp.example/api/Posts/GetTopicDetail", 500, "");
+		StubServer.answer("http://api.newsbackend.example/api/Posts/TopicPostsList", "{\"Data\":[]}");
+		TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, topicIntent(7)).setup().get();
+		TestSupport.idle();
+		ListView list = (ListView) topic.findViewById(R.id.his_list);
+		assertNull(TestSupport.tap(list.getChildAt(1).findViewById(R.id.tab_postMessage_layout)));
 	}
 
 	@Test

@@ -94,6 +94,16 @@ public class ImListActivityTest {
 		TestSupport.idle();
 		assertEquals("1", StubServer.lastRequest(LIST).query("page"));
 		assertEquals(2, list.getAdapter().getCount());
+
+		// a failed pull-down keeps the rows, and pulling up goes on after them
+		StubServer.answer(LIST, 500, "");
+		TestSupport.pull(activity.findViewById(R.id.secretMessage_pullToRefreshView), 300);
+		TestSupport.idle();
+		assertEquals(2, list.getAdapter().getCount());
+		TestSupport.pull(activity.findViewById(R.id.secretMessage_pullToRefreshView), -300);
+		TestSupport.idle();
+		assertEquals("2", StubServer.lastRequest(LIST).query("page"));
+		assertEquals(3, list.getAdapter().getCount());
 	}
 
 	/** Opens row position in ImDetailActivity as the list does, lets it load, then runs action. */

@@ -1,6 +1,7 @@
 package com.raltetix.news.cixirb.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -77,15 +78,19 @@ public class NewsTabTest {
 	@Test
 	public void loadMoreAppendsTheNextPage() {
 		MenuFragmentActivity menu = NewsTab.start("{\"ArticleList\":[" + article(11, "第一页") + "]}");
-		StubServer.answer(NewsTab.ARTICLES + "?PageIndex=2", "{\"ArticleList\":[" + article(12, "第二页") + "]}");
+		StubServer.answer(NewsTab.ARTICLES + "?PageIndex=2", "{\"ArticleList\":[" + article(12, "第二页")
+				+ ",{\"Id\":13,\"ShowType\":9,\"Title\":\"新样式\"}]}");
 		ListView list = NewsTab.list(menu);
 
 		TestSupport.pull(menu.findViewById(R.id.forumListView), -280);
 
 		assertEquals("2", StubServer.lastRequest(NewsTab.ARTICLES).query("PageIndex"));
-		assertEquals(2, list.getCount());
+		assertEquals(3, list.getCount());
 		assertEquals("第一页", ((NewsData) list.getItemAtPosition(0)).getTitle());
 		assertEquals("第二页", ((NewsData) list.getItemAtPosition(1)).getTitle());
+		// an article of a show type the list does not know gets an empty row
+		View unknown = list.getAdapter().getView(2, null, list);
+		assertNull(unknown.findViewById(R.id.news_title));
 	}
 
 	@Test
