@@ -152,6 +152,15 @@ public class UserPagesTest {
 		shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		assertEquals(shot, crop(info).intent.getData());
 		assertFalse("the camera's file is removed", new File(shot.getPath()).exists());
+		// a crop that answers with only a content URI leaves the avatar as it was, with no upload
+		IntentForResult gallery = choosePicture(info, R.id.personalInfo_headerImg, 1);
+		shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(shot));
+		IntentForResult contentOnly = shadowOf(info).getNextStartedActivityForResult();
+		int sent = StubServer.requests().size();
+		shadowOf(info).receiveResult(contentOnly.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/5")));
+		TestSupport.idle();
+		assertEquals(sent, StubServer.requests().size());
 
 		// city: from the list of cities under A, B, C; the letter index jumps to B
 		TestSupport.tap(info.findViewById(R.id.personalInfo_address_text));
