@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubRequest;
 import stubserver.StubServer;
 
-/** Job 1: a comment written on the article page is posted and shown on the page. */
+/** A comment written on the article page is posted and shown on the page. */
 @RunWith(AppTestRunner.class)
 public class CommentTest {
 	static final String COMMENT = "/api/News/PostComment";

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 5: the mall tab's page with the session, back and home, the user button and the bridge. */
+/** The mall tab's page with the session, back and home, the user button and the bridge. */
 @RunWith(AppTestRunner.class)
 public class MallTest {
 	static final String HOME = "http://mall.shop-host.example/Mall/Index?NewspapergroupId=15403";

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 4: payOrder from a page's bridge builds and signs the order; Alipay's answer is told. */
+/** payOrder from a page's bridge builds and signs the order; Alipay's answer is told. */
 @RunWith(AppTestRunner.class)
 public class PayTest {
 	static final String PAID = "resultStatus={9000};memo={};result={success=\"true\"}";

@@ -25,7 +25,7 @@ import java.util.List;
 import stubserver.StubRequest;
 import stubserver.StubServer;
 
-/** Job 6: my referral code from the user centre, shared through the dialog or by SMS. */
+/** My referral code from the user centre, shared through the dialog or by SMS. */
 @RunWith(AppTestRunner.class)
 public class RecommendTest {
 	static final String CODE = "http://api.newsclient.example/api/UserInfo/GetMyReferralCode";

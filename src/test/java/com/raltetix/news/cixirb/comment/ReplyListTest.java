@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import stubserver.StubRequest;
 import stubserver.StubServer;
 
-/** Job 2: all comments of an article or replies of a post; refresh, load more, reply, like. */
+/** All comments of an article or replies of a post; refresh, load more, reply, like. */
 @RunWith(AppTestRunner.class)
 public class ReplyListTest {
 	static final String COMMENTS = "/api/News/GetComment";

@@ -43,7 +43,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Job 3: each channel of the share dialog reaches its stand-in, Weibo through ShareActivity. */
+/** Each channel of the share dialog reaches its stand-in, Weibo through ShareActivity. */
 @RunWith(AppTestRunner.class)
 public class ShareTest {
 	static final String[] CHANNELS = { "微信", "朋友圈", "新浪微博", "腾讯微博", "QQ", "QQ空间" };

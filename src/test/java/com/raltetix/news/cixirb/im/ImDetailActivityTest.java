@@ -33,7 +33,7 @@ import java.text.SimpleDateFormat;
 import stubserver.StubRequest;
 import stubserver.StubServer;
 
-/** Job 2: the chat with friend 7, opened as ImListActivity opens it. */
+/** The chat with friend 7, opened as ImListActivity opens it. */
 @RunWith(AppTestRunner.class)
 public class ImDetailActivityTest {
 	@Rule

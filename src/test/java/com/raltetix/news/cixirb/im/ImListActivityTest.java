@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 
 import stubserver.StubServer;
 
-/** Job 1: the conversation list, reached from the user centre's messages entry. */
+/** The conversation list, reached from the user centre's messages entry. */
 @RunWith(AppTestRunner.class)
 public class ImListActivityTest {
 	@Rule

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import stubserver.StubRequest;
 import stubserver.StubServer;
 
-/** Job 7: the picture viewer from an article's pictures; zoom, view original, save. */
+/** The picture viewer from an article's pictures; zoom, view original, save. */
 @RunWith(AppTestRunner.class)
 public class ImageDetailsActivityTest {
 	@Rule

@@ -27,7 +27,7 @@ import java.time.Duration;
 import stubserver.StubRequest;
 import stubserver.StubServer;
 
-/** Job 1: the news tab lists a column's articles with the slides in the banner. */
+/** The news tab lists a column's articles with the slides in the banner. */
 @RunWith(AppTestRunner.class)
 public class NewsTabTest {
 	@Rule

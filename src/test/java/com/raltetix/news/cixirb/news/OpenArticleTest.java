@@ -27,7 +27,7 @@ import java.util.List;
 import stubserver.StubRequest;
 import stubserver.StubServer;
 
-/** Job 2: a row or a banner slide opens the screen of its show type. */
+/** A row or a banner slide opens the screen of its show type. */
 @RunWith(AppTestRunner.class)
 public class OpenArticleTest {
 	@Rule

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 6: a web page with the title bar; back through its history, close; share opens. */
+/** A web page with the title bar; back through its history, close; share opens. */
 @RunWith(AppTestRunner.class)
 public class OtherWebActivityTest {
 	@Rule

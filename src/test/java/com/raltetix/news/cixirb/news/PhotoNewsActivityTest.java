@@ -27,7 +27,7 @@ import java.io.File;
 
 import stubserver.StubServer;
 
-/** Job 4: the picture article; swipe with captions and counter, save, favourite; comment opens. */
+/** The picture article; swipe with captions and counter, save, favourite; comment opens. */
 @RunWith(AppTestRunner.class)
 public class PhotoNewsActivityTest {
 	@Rule

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 
 import stubserver.StubServer;
 
-/** Job 5: the topic page, its header and related articles, each opening its screen. */
+/** The topic page, its header and related articles, each opening its screen. */
 @RunWith(AppTestRunner.class)
 public class TopicNewsActivityTest {
 	@Rule

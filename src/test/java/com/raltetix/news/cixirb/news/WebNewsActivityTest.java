@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import stubserver.StubServer;
 
-/** Job 3: the article page, its view count and favourite; comment and share open without fault. */
+/** The article page, its view count and favourite; comment and share open without fault. */
 @RunWith(AppTestRunner.class)
 public class WebNewsActivityTest {
 	@Rule

@@ -36,7 +36,7 @@ import java.util.Locale;
 
 import stubserver.StubServer;
 
-/** Job 4: a nearby address picked for a post, from the post's 切换. */
+/** A nearby address picked for a post, from the post's 切换. */
 @RunWith(AppTestRunner.class)
 public class AddressActivityTest {
 	@Rule

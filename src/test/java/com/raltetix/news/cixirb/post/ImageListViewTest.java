@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** Job 5: the picture picker, from a post's 从相册选择, 9 pictures in all. */
+/** The picture picker, from a post's 从相册选择, 9 pictures in all. */
 @RunWith(AppTestRunner.class)
 public class ImageListViewTest {
 	@Rule

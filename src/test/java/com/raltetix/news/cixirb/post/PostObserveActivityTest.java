@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubRequest;
 import stubserver.StubServer;
 
-/** Job 2: a post to a topic, from the menu's chooser. */
+/** A post to a topic, from the menu's chooser. */
 @RunWith(AppTestRunner.class)
 public class PostObserveActivityTest {
 	@Rule

@@ -33,7 +33,7 @@ import java.io.IOException;
 
 import stubserver.StubServer;
 
-/** Job 3: taking sides, each side a text or a picture, from the menu's chooser. */
+/** Taking sides, each side a text or a picture, from the menu's chooser. */
 @RunWith(AppTestRunner.class)
 public class PostTeamActivityTest {
 	@Rule

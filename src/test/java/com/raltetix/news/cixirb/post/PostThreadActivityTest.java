@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubRequest;
 import stubserver.StubServer;
 
-/** Job 1: a post with text and pictures, from the menu's chooser; refused without text. */
+/** A post with text and pictures, from the menu's chooser; refused without text. */
 @RunWith(AppTestRunner.class)
 public class PostThreadActivityTest {
 	@Rule

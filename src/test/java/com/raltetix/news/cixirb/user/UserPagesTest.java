@@ -43,7 +43,7 @@ import java.io.File;
 import stubserver.StubRequest;
 import stubserver.StubServer;
 
-/** Job 4, a user's page from an avatar, and job 5, my profile from the user centre. */
+/** A user's page from an avatar, and my profile from the user centre. */
 @RunWith(AppTestRunner.class)
 public class UserPagesTest {
 	@Rule
