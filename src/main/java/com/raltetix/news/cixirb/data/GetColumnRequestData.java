@@ -1,12 +1,14 @@
 package com.raltetix.news.cixirb.data;
 
+import com.raltetix.news.cixirb.common.Constant;
+
 /**
  * 
  * @description:获取栏目列表
  */
 public class GetColumnRequestData extends JSONRequestData {
 
-	private int NewsPaperGroupId = 15403;
+	private int NewsPaperGroupId = Constant.NewsPaperGroupId;
 
 	public GetColumnRequestData() {
 		setRequestUrl("http://api.newsapp.example//api/News/GetColumn");

@@ -1,12 +1,14 @@
 package com.raltetix.news.cixirb.data;
 
+import com.raltetix.news.cixirb.common.Constant;
+
 public class GetNewsRequestData extends JSONRequestData {
 	
 	private int ColumnId;
 	/**
 	 * Every request carries this group id unless setNewsPaperGroupId changes it.
 	 */
-	private int NewsPaperGroupId = 15403;
+	private int NewsPaperGroupId = Constant.NewsPaperGroupId;
 	private int PageIndex;
 	/**
 	 * Pages hold 10 items by default.
