@@ -346,7 +346,7 @@ public class AddAttentionActivity extends BaseFragmentActivity {
             // Both read tasks use accessor mode 2, while the posting tasks use mode 1.
             ApiAccessor jSONAccessor = new ApiAccessor(mApplication, 2);
             GetAttentionClassifyResponseData responseData = (GetAttentionClassifyResponseData) jSONAccessor.execute(requestData);
-            return responseData == null ? null : (GetAttentionClassifyResponseData) responseData;
+            return responseData;
         }
 
         @Override
@@ -391,7 +391,7 @@ public class AddAttentionActivity extends BaseFragmentActivity {
             requestData.setClassifyId(String.valueOf(reqId));
             ApiAccessor jSONAccessor = new ApiAccessor(mApplication, 2);
             GetAttentionListResponseData responseData = (GetAttentionListResponseData) jSONAccessor.execute(requestData);
-            return responseData != null ? (GetAttentionListResponseData) responseData : null;
+            return responseData;
         }
 
         @Override

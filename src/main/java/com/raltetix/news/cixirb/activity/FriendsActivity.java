@@ -236,7 +236,7 @@ public class FriendsActivity extends BaseFragmentActivity{
 				@Override
 				public void doOnClick(View v) {
 					Intent intent = new Intent(FriendsActivity.this, TaQzoneActivity.class);
-					intent.putExtra("userInfoId", (long)mMyFriendList.get(mPosition).getFriendUserInfoId());
+					intent.putExtra("userInfoId", mMyFriendList.get(mPosition).getFriendUserInfoId());
 					startActivity(intent);
 				}
 			});

@@ -790,7 +790,7 @@ public class ImDetailActivity extends BaseFragmentActivity {
 
 			// 如果是之前的记录，则显示间隔线。以示和最新记录分开。以便查看之前的消息
 			if (mSecretMessageDetailList.get(position).isOld()) {
-				Drawable drawable = (Drawable) getResources().getDrawable(
+				Drawable drawable = getResources().getDrawable(
 						R.drawable.secretmessagedetail_date_line);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 						drawable.getMinimumHeight());

@@ -488,7 +488,7 @@ public class MyFriendActivity extends BaseFragmentActivity{
             
             // The entity comes from the adapter's backing list, which is the same list as
             // mTopicList.
-            final GetUserAttentionTopicListResponseData.Data entity = (GetUserAttentionTopicListResponseData.Data) getItem(_position);
+            final GetUserAttentionTopicListResponseData.Data entity = getItem(_position);
             
             viewHolder.topic_title_txt.setText("#"+entity.getTopicName()+"#");
             viewHolder.topic_description_txt.setText(entity.getDescription());

@@ -840,7 +840,7 @@ public class NewsWebActivity extends BaseFragmentActivity {
 			shareText = (TextView) convertView.findViewById(R.id.shareText);
 
 			imageView.setImageResource(data.get(position).getImageRes());
-			shareText.setText((String) data.get(position).getName());
+			shareText.setText(data.get(position).getName());
 			return convertView;
 		}
 	}

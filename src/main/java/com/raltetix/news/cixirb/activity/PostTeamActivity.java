@@ -313,7 +313,7 @@ public class PostTeamActivity extends BaseFragmentActivity {
 			requestData.setCityName(params[0]);
 			GetCityIdResponseData jsonData = (GetCityIdResponseData) jSONAccessor.execute(requestData);
 			if(jsonData != null){
-				return (int) jsonData.getId();
+				return jsonData.getId();
 			}else{
 				return -1;
 			}

@@ -601,7 +601,7 @@ public class TaQzoneActivity extends BaseFragmentActivity {
 				mText.append(mContent);
 				SpannableStringBuilder style = new SpannableStringBuilder(mText);
 				if (mDepartmentName.length() > 0) {
-					style.setSpan(new AbsoluteSizeSpan((int) 18, true), 1, mDepartmentName.length() + 4,
+					style.setSpan(new AbsoluteSizeSpan(18, true), 1, mDepartmentName.length() + 4,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					style.setSpan(new ForegroundColorSpan(Color.rgb(43, 97, 192)), 0, mDepartmentName.length() + 4,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -755,8 +755,8 @@ public class TaQzoneActivity extends BaseFragmentActivity {
 									textView.setLayoutParams(params);
 									textView.setBackgroundResource(R.drawable.post_vote_bg);
 									textView.setGravity(Gravity.CENTER);
-									Resources resource = (Resources) getBaseContext().getResources();
-									ColorStateList csl = (ColorStateList) resource
+									Resources resource = getBaseContext().getResources();
+									ColorStateList csl = resource
 											.getColorStateList(R.color.font_black);
 									if (csl != null) {
 										textView.setTextColor(csl);

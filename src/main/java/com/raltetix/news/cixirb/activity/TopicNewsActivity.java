@@ -235,7 +235,7 @@ public class TopicNewsActivity extends BaseFragmentActivity {
 
 		@Override
 		public NewsData getItem(int position) {
-			return (NewsData) super.getItem(position);
+			return super.getItem(position);
 		}
 
 		@Override

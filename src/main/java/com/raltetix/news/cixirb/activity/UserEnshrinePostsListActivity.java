@@ -953,7 +953,7 @@ public class UserEnshrinePostsListActivity extends BaseFragmentActivity {
 	    
 	    @Override
 	    public NewsData getItem(int position) {
-	    	return (NewsData) super.getItem(position);
+	    	return super.getItem(position);
 	    }
 
 	    @Override

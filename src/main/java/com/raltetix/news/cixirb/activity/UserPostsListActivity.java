@@ -595,7 +595,7 @@ public class UserPostsListActivity extends BaseFragmentActivity {
 								textView.setGravity(Gravity.CENTER);
 								textView.setPadding(5, 5, 5, 5);
 								// 字体颜色
-								Resources resource = (Resources)getBaseContext().getResources();
+								Resources resource = getBaseContext().getResources();
 								ColorStateList csl =resource.getColorStateList(R.color.font_black);
 								if(csl!=null){
 									textView.setTextColor(csl);
