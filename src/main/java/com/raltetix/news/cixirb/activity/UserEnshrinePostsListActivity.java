@@ -133,7 +133,7 @@ public class UserEnshrinePostsListActivity extends BaseFragmentActivity {
 				if (type==0) {
 					new GetNewsTask(true,false).execute();
 				}else {
-					new UserReplyListTask(true).execute();
+					new UserEnshrinePostsListTask(true).execute();
 				}	
 			}
 		});
@@ -145,7 +145,7 @@ public class UserEnshrinePostsListActivity extends BaseFragmentActivity {
 				if (type==0) {
 					new GetNewsTask(false,false).execute();
 				}else {
-					new UserReplyListTask(false).execute();
+					new UserEnshrinePostsListTask(false).execute();
 				}
 			}
 		});
@@ -478,10 +478,10 @@ public class UserEnshrinePostsListActivity extends BaseFragmentActivity {
 	/*
 	 * 获取用户收藏的帖子列表
 	 */
-	class UserReplyListTask extends AsyncTask<Integer, Void, ArrayList<UserEnshrinePost>>{
+	class UserEnshrinePostsListTask extends AsyncTask<Integer, Void, ArrayList<UserEnshrinePost>>{
 		private boolean headerOrFooter;
 
-		public UserReplyListTask(boolean headerOrFooter) {
+		public UserEnshrinePostsListTask(boolean headerOrFooter) {
 			this.headerOrFooter = headerOrFooter;
 		}
 		

@@ -119,14 +119,14 @@ public class UserPostsListActivity extends BaseFragmentActivity {
 						// A header refresh asks for page 1. onPostExecute clears the list and
 						// restarts paging only when the load succeeds, so a failed refresh keeps
 						// the old items.
-						new UserReplyListTask(true).execute();
+						new UserPostsListTask(true).execute();
 					}
 				});
 		mPullToRefreshView
 				.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
 					@Override
 					public void onFooterRefresh(PullToRefreshView view) {
-						new UserReplyListTask(false).execute();
+						new UserPostsListTask(false).execute();
 					}
 				});
 		mListView.setAdapter(mAdapter);
@@ -175,11 +175,11 @@ public class UserPostsListActivity extends BaseFragmentActivity {
 	/**
 	 * 异步加载我的帖子数据
 	 */
-	class UserReplyListTask extends
+	class UserPostsListTask extends
 			AsyncTask<Integer, Void, ArrayList<PostDetail>> {
 		private boolean headerOrFooter;
 
-		public UserReplyListTask(boolean headerOrFooter) {
+		public UserPostsListTask(boolean headerOrFooter) {
 			this.headerOrFooter = headerOrFooter;
 		}
 
