@@ -111,10 +111,10 @@ public class UserReplyListActivity extends BaseFragmentActivity {
 						// A header refresh asks for the first page. Each task's onPostExecute
 						// restarts mPage and moves it forward only when a result arrives.
 						// type picks the data source: 0 loads the user's comments through
-						// GetNewsTask, and 1 loads replies through UserReplyListTask. Both fill
-						// the same mUserReplyList.
+						// MyCommentListTask, and 1 loads replies through UserReplyListTask. Both
+						// fill the same mUserReplyList.
 						if(type == 0) {
-							new GetNewsTask(true, false).execute();
+							new MyCommentListTask(true, false).execute();
 						}else {
 							new UserReplyListTask(true).execute();
 						}
@@ -125,7 +125,7 @@ public class UserReplyListActivity extends BaseFragmentActivity {
 					@Override
 					public void onFooterRefresh(PullToRefreshView view) {
 						if(type == 0) {
-						new GetNewsTask(false, false).execute();
+						new MyCommentListTask(false, false).execute();
 						}else {
 							new UserReplyListTask(false).execute();
 						}
@@ -406,7 +406,7 @@ public class UserReplyListActivity extends BaseFragmentActivity {
 						startActivityForResult(intent,10);
 					}
 				}});
-			// Rows without a post hide the post block. Rows built in GetNewsTask always get a
+			// Rows without a post hide the post block. Rows built in MyCommentListTask always get a
 			// post, filled from the article id and title.
 			if(mUserReplyList.get(position).getPosts() != null ) {
 				viewHolder.userReply_post.setVisibility(View.VISIBLE);
@@ -494,12 +494,12 @@ public class UserReplyListActivity extends BaseFragmentActivity {
 
 	}
 
-	private class GetNewsTask extends AsyncTask<Integer, Void, MyCommentListResponseData> {
+	private class MyCommentListTask extends AsyncTask<Integer, Void, MyCommentListResponseData> {
 		
 		private boolean headerOrFooter;
 		private boolean loadFailTag;
 		
-		public GetNewsTask(boolean headerOrFooter, boolean tag) {
+		public MyCommentListTask(boolean headerOrFooter, boolean tag) {
 			this.headerOrFooter = headerOrFooter;
 			this.loadFailTag = tag;
 		}
