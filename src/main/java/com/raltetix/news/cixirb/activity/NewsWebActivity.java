@@ -189,7 +189,7 @@ public class NewsWebActivity extends BaseFragmentActivity {
 				} else {
 					view.loadUrl(url);
 				}
-				return false;
+				return true;
 			}
 
 			@Override
@@ -840,7 +840,7 @@ public class NewsWebActivity extends BaseFragmentActivity {
 			shareText = (TextView) convertView.findViewById(R.id.shareText);
 
 			imageView.setImageResource(data.get(position).getImageRes());
-			shareText.setText((String) data.get(position).getName());
+			shareText.setText(data.get(position).getName());
 			return convertView;
 		}
 	}
@@ -1062,10 +1062,11 @@ public class NewsWebActivity extends BaseFragmentActivity {
 				break;
 			case 5:
 				if (!"".equals(mApplication.mAppContent.getLoginSession())) {
-					if (mApplication.mAppContent.getId() != Long.parseLong(msg.getData().getString("userInfoId"))) {
+					Long userInfoId = CommonUtil.parseId(msg.getData().getString("userInfoId"));
+					if (userInfoId != null && mApplication.mAppContent.getId() != userInfoId.longValue()) {
 						intent = new Intent(NewsWebActivity.this,
 								TaQzoneActivity.class);
-						intent.putExtra("userInfoId",Long.parseLong(msg.getData().getString("userInfoId")));
+						intent.putExtra("userInfoId", userInfoId.longValue());
 						startActivity(intent);
 					}
 				} else {
@@ -1092,12 +1093,12 @@ public class NewsWebActivity extends BaseFragmentActivity {
 				break;
 			case 8:
 				if (!"".equals(mApplication.mAppContent.getLoginSession())) {
-					if (mApplication.mAppContent.getId() != Long.parseLong(msg.getData().getString("userInfoId"))) {
+					Long repliedId = CommonUtil.parseId(msg.getData().getString("userInfoId"));
+					if (repliedId == null || mApplication.mAppContent.getId() != repliedId.longValue()) {
 						Intent intentReplyThread = new Intent(NewsWebActivity.this, ReplyNewsActivity.class);
 						intentReplyThread.putExtra("postId", mPostId);
-						if (msg.getData().getString("userInfoId") != null
-								&& !"".equals(msg.getData().getString("userInfoId"))) {
-							long userInfoId = Long.parseLong(msg.getData().getString("userInfoId"));
+						if (repliedId != null) {
+							long userInfoId = repliedId.longValue();
 							if (mApplication.mAppContent.getId() != userInfoId) {
 								intentReplyThread.putExtra("repliedUserInfoId",userInfoId);
 								intentReplyThread.putExtra("repliedUserName", "");
@@ -1113,9 +1114,9 @@ public class NewsWebActivity extends BaseFragmentActivity {
 				break;
 			case 9:
 				if (!"".equals(mApplication.mAppContent.getLoginSession())) {
-					if (msg.getData().getString("userInfoId") != null
-							&& !"".equals(msg.getData().getString("userInfoId"))) {
-						if (mApplication.mAppContent.getId() != Long.parseLong(msg.getData().getString("userInfoId"))) {
+					Long listedId = CommonUtil.parseId(msg.getData().getString("userInfoId"));
+					if (listedId != null) {
+						if (mApplication.mAppContent.getId() != listedId.longValue()) {
 							Intent intentReplyList = new Intent(NewsWebActivity.this,ReplyListAllActivity.class);
 							intentReplyList.putExtra("postId", mPostId);
 							intentReplyList.putExtra("userInfoId", mUserInfoId);

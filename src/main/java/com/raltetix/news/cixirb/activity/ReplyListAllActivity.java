@@ -97,9 +97,8 @@ public class ReplyListAllActivity extends BaseFragmentActivity {
 		mPullToRefreshView.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {			
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				// A header pull always restarts from page 1; the task clears the list only once
-				// results arrive.
-				mPage=1;
+				// A header pull always asks for page 1; the task clears the list and restarts
+				// paging only once results arrive.
 				// Type 1 means article comments, which use a different request and are mapped into
 				// UserReply; any other type loads thread replies.
 				if(mType==1){
@@ -203,7 +202,7 @@ public class ReplyListAllActivity extends BaseFragmentActivity {
 		protected ArrayList<UserReply> doInBackground(Integer... params) {
 			ApiAccessor jsonAccessor = new ApiAccessor(ReplyListAllActivity.this);
     		ThreadReplyListRequestData requestData = new ThreadReplyListRequestData();
-    		requestData.setPage(mPage);
+    		requestData.setPage(headerOrFooter ? 1 : mPage);
     		requestData.setPostsId(mPostId);
     		ThreadReplyListResponseData  responseData = (ThreadReplyListResponseData) jsonAccessor.execute(requestData);    		
 		    if (responseData != null) { 
@@ -224,6 +223,7 @@ public class ReplyListAllActivity extends BaseFragmentActivity {
 			if (result != null) {
 				if(headerOrFooter){
 					mUserReplyList.clear();
+					mPage=1;
 				}	
 				mUserReplyList.addAll(result);
 				mAdapter.notifyDataSetChanged();
@@ -307,6 +307,8 @@ public class ReplyListAllActivity extends BaseFragmentActivity {
 				viewHolder.post_v_icon=(ImageView) convertView.findViewById(R.id.post_v_icon);
 				viewHolder.zanIcon=(ImageButton) convertView.findViewById(R.id.zanIcon);
 				viewHolder.zanNumb=(TextView) convertView.findViewById(R.id.zanNumb);
+				viewHolder.zanIconDefault=viewHolder.zanIcon.getDrawable();
+				viewHolder.zanNumbDefault=viewHolder.zanNumb.getTextColors();
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
@@ -392,12 +394,14 @@ public class ReplyListAllActivity extends BaseFragmentActivity {
 						viewHolder.zanNumb.setText(String.valueOf(mUserReplyList.get(mPosition).getSayGoodCount()));
 					}
 					
-					// The highlighted icon and color are set only when the reply is liked; nothing
-					// here resets them, so a recycled row can keep a liked look from an earlier
-					// reply.
+					// The highlighted icon and color are set only when the reply is liked;
+					// otherwise the row's original icon and color are restored.
 					if("true".equals(mUserReplyList.get(mPosition).getIsSayGood())){
 						viewHolder.zanIcon.setImageResource(R.drawable.zan_h);
 						viewHolder.zanNumb.setTextColor(getResources().getColor(R.color.qiehuan_h));
+					}else{
+						viewHolder.zanIcon.setImageDrawable(viewHolder.zanIconDefault);
+						viewHolder.zanNumb.setTextColor(viewHolder.zanNumbDefault);
 					}
 				}
 				
@@ -431,6 +435,8 @@ public class ReplyListAllActivity extends BaseFragmentActivity {
     		private ImageView post_v_icon;
     		private ImageButton zanIcon;
     		private TextView zanNumb;
+    		private android.graphics.drawable.Drawable zanIconDefault;
+    		private android.content.res.ColorStateList zanNumbDefault;
     	}
     }
 	
@@ -445,7 +451,7 @@ public class ReplyListAllActivity extends BaseFragmentActivity {
 				Integer... params) {
 			ApiAccessor jsonAccessor = new ApiAccessor(ReplyListAllActivity.this);
 			GetCommentRequestData requestData = new GetCommentRequestData();
-    		requestData.setPageIndex(mPage);
+    		requestData.setPageIndex(headerOrFooter ? 1 : mPage);
     		requestData.setArticleId(mPostId);
     		GetCommentResponseData  responseData = (GetCommentResponseData) jsonAccessor
     					.execute(requestData);
@@ -462,6 +468,7 @@ public class ReplyListAllActivity extends BaseFragmentActivity {
 			if (result != null) {
 				if(headerOrFooter){
 					mUserReplyList.clear();
+					mPage=1;
 				}
 				// Replies are appended in server order; a header pull has already cleared the
 				// list.
@@ -501,10 +508,10 @@ public class ReplyListAllActivity extends BaseFragmentActivity {
 	 * raised locally by one, with no fresh reload from the server.
 	 */
 	private class SayGoodTask extends AsyncTask<Long, Void, Boolean>{
-		private int selecPos;
+		private UserReply selecReply;
 		
 		public SayGoodTask(int position){
-			this.selecPos=position;
+			this.selecReply=mUserReplyList.get(position);
 		}
 		
 		@Override
@@ -526,10 +533,10 @@ public class ReplyListAllActivity extends BaseFragmentActivity {
 		@Override
 		protected void onPostExecute(Boolean result){
 			if(result){
-				// selecPos is the reply index taken when the click happened; a reload that shrinks
-				// the list before this runs would make it point at a missing item.
-				mUserReplyList.get(selecPos).setIsSayGood("true");
-				mUserReplyList.get(selecPos).setSayGoodCount(mUserReplyList.get(selecPos).getSayGoodCount()+1);
+				// selecReply is the reply taken when the click happened, so a reload before this
+				// runs cannot redirect the update to another item.
+				selecReply.setIsSayGood("true");
+				selecReply.setSayGoodCount(selecReply.getSayGoodCount()+1);
 				mAdapter.notifyDataSetChanged();
 			}
 		}

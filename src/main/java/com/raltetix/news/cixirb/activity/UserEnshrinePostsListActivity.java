@@ -127,14 +127,13 @@ public class UserEnshrinePostsListActivity extends BaseFragmentActivity {
 			
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				// A pull-down always restarts from the first page; the task moves mPage forward
-				// only when a page loads.
-				mPage = 1;
+				// A pull-down always asks for the first page; the task restarts mPage only when
+				// that page loads.
 				// type picks the tab: 0 means news articles, 1 means posts.
 				if (type==0) {
 					new GetNewsTask(true,false).execute();
 				}else {
-					new UserReplyListTask(true).execute();
+					new UserEnshrinePostsListTask(true).execute();
 				}	
 			}
 		});
@@ -146,7 +145,7 @@ public class UserEnshrinePostsListActivity extends BaseFragmentActivity {
 				if (type==0) {
 					new GetNewsTask(false,false).execute();
 				}else {
-					new UserReplyListTask(false).execute();
+					new UserEnshrinePostsListTask(false).execute();
 				}
 			}
 		});
@@ -377,7 +376,7 @@ public class UserEnshrinePostsListActivity extends BaseFragmentActivity {
 			ApiAccessor jsonAccessor = new ApiAccessor(UserEnshrinePostsListActivity.this);
 			GetNewsRequestData requestData = new GetNewsRequestData();
 			requestData.setGetMyEnshrineArticleList();
-			requestData.setPageIndex(mPage);
+			requestData.setPageIndex(headerOrFooter ? 1 : mPage);
 
 			GetNewsResponseData responseData = (GetNewsResponseData) jsonAccessor
 					.execute(requestData);
@@ -392,6 +391,7 @@ public class UserEnshrinePostsListActivity extends BaseFragmentActivity {
 				// news adapter after the posts tab.
 				if (headerOrFooter) {
 					mNewsDataList.clear();
+					mPage = 1;
 					mListView.setAdapter(mNewsAdapter);					
 				}
 				
@@ -478,10 +478,10 @@ public class UserEnshrinePostsListActivity extends BaseFragmentActivity {
 	/*
 	 * 获取用户收藏的帖子列表
 	 */
-	class UserReplyListTask extends AsyncTask<Integer, Void, ArrayList<UserEnshrinePost>>{
+	class UserEnshrinePostsListTask extends AsyncTask<Integer, Void, ArrayList<UserEnshrinePost>>{
 		private boolean headerOrFooter;
 
-		public UserReplyListTask(boolean headerOrFooter) {
+		public UserEnshrinePostsListTask(boolean headerOrFooter) {
 			this.headerOrFooter = headerOrFooter;
 		}
 		
@@ -490,7 +490,7 @@ public class UserEnshrinePostsListActivity extends BaseFragmentActivity {
 			ApiAccessor jsonAccessor = new ApiAccessor(UserEnshrinePostsListActivity.this);
 			GetUserEnshrinePostsListRequestData requestData = new GetUserEnshrinePostsListRequestData();
 			
-			requestData.setPage(mPage);
+			requestData.setPage(headerOrFooter ? 1 : mPage);
 			
 			GetUserEnshrinePostsListResponseData responseData = (GetUserEnshrinePostsListResponseData) jsonAccessor.execute(requestData);
 			
@@ -506,6 +506,7 @@ public class UserEnshrinePostsListActivity extends BaseFragmentActivity {
 				// merged.
 				if (headerOrFooter) {
 					mUserEnshrinePostsList.clear();
+					mPage = 1;
 					mListView.setAdapter(mAdapter);
 				}
 				// Merges with the local database and appends to mUserEnshrinePostsList, which the
@@ -952,7 +953,7 @@ public class UserEnshrinePostsListActivity extends BaseFragmentActivity {
 	    
 	    @Override
 	    public NewsData getItem(int position) {
-	    	return (NewsData) super.getItem(position);
+	    	return super.getItem(position);
 	    }
 
 	    @Override

@@ -116,17 +116,17 @@ public class UserPostsListActivity extends BaseFragmentActivity {
 				.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 					@Override
 					public void onHeaderRefresh(PullToRefreshView view) {
-						// A header refresh restarts from page 1. onPostExecute clears the list
-						// only when the load succeeds, so a failed refresh keeps the old items.
-						mPage = 1;
-						new UserReplyListTask(true).execute();
+						// A header refresh asks for page 1. onPostExecute clears the list and
+						// restarts paging only when the load succeeds, so a failed refresh keeps
+						// the old items.
+						new UserPostsListTask(true).execute();
 					}
 				});
 		mPullToRefreshView
 				.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
 					@Override
 					public void onFooterRefresh(PullToRefreshView view) {
-						new UserReplyListTask(false).execute();
+						new UserPostsListTask(false).execute();
 					}
 				});
 		mListView.setAdapter(mAdapter);
@@ -175,11 +175,11 @@ public class UserPostsListActivity extends BaseFragmentActivity {
 	/**
 	 * 异步加载我的帖子数据
 	 */
-	class UserReplyListTask extends
+	class UserPostsListTask extends
 			AsyncTask<Integer, Void, ArrayList<PostDetail>> {
 		private boolean headerOrFooter;
 
-		public UserReplyListTask(boolean headerOrFooter) {
+		public UserPostsListTask(boolean headerOrFooter) {
 			this.headerOrFooter = headerOrFooter;
 		}
 
@@ -187,7 +187,7 @@ public class UserPostsListActivity extends BaseFragmentActivity {
 		protected ArrayList<PostDetail> doInBackground(Integer... params) {
 			ApiAccessor jsonAccessor = new ApiAccessor(UserPostsListActivity.this);
 			UserPostsRequestData requestData = new UserPostsRequestData();
-			requestData.setPage(mPage);
+			requestData.setPage(headerOrFooter ? 1 : mPage);
 
 			UserPostsResponseData responseData = (UserPostsResponseData) jsonAccessor
 					.execute(requestData);
@@ -207,6 +207,7 @@ public class UserPostsListActivity extends BaseFragmentActivity {
 			if (result != null) {
 				if (headerOrFooter) {
 					mUserPostsList.clear();
+					mPage = 1;
 				}
 				mUserPostsList.addAll(result);
 				mAdapter.notifyDataSetChanged();
@@ -594,7 +595,7 @@ public class UserPostsListActivity extends BaseFragmentActivity {
 								textView.setGravity(Gravity.CENTER);
 								textView.setPadding(5, 5, 5, 5);
 								// 字体颜色
-								Resources resource = (Resources)getBaseContext().getResources();
+								Resources resource = getBaseContext().getResources();
 								ColorStateList csl =resource.getColorStateList(R.color.font_black);
 								if(csl!=null){
 									textView.setTextColor(csl);

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 
 import stubserver.StubServer;
 
-/** Job 1: the conversation list, reached from the user centre's messages entry. */
+/** The conversation list, reached from the user centre's messages entry. */
 @RunWith(AppTestRunner.class)
 public class ImListActivityTest {
 	@Rule
@@ -94,6 +94,16 @@ public class ImListActivityTest {
 		TestSupport.idle();
 		assertEquals("1", StubServer.lastRequest(LIST).query("page"));
 		assertEquals(2, list.getAdapter().getCount());
+
+		// a failed pull-down keeps the rows, and pulling up goes on after them
+		StubServer.answer(LIST, 500, "");
+		TestSupport.pull(activity.findViewById(R.id.secretMessage_pullToRefreshView), 300);
+		TestSupport.idle();
+		assertEquals(2, list.getAdapter().getCount());
+		TestSupport.pull(activity.findViewById(R.id.secretMessage_pullToRefreshView), -300);
+		TestSupport.idle();
+		assertEquals("2", StubServer.lastRequest(LIST).query("page"));
+		assertEquals(3, list.getAdapter().getCount());
 	}
 
 	/** Opens row position in ImDetailActivity as the list does, lets it load, then runs action. */
