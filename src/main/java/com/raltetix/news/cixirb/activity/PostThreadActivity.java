@@ -54,7 +54,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -67,6 +66,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -845,15 +845,8 @@ public class PostThreadActivity extends BaseFragmentActivity {
 			throw new JSONException("401");
 		}
 		HttpEntity entity = response.getEntity();
-		InputStream instream = entity.getContent();
 		// 读取完整的响应内容
-		ByteArrayOutputStream bodyStream = new ByteArrayOutputStream();
-		byte[] chunk = new byte[1024];
-		int count;
-		while ((count = instream.read(chunk)) != -1) {
-			bodyStream.write(chunk, 0, count);
-		}
-		byte[] buf = bodyStream.toByteArray();
+		byte[] buf = EntityUtils.toByteArray(entity);
 		Log.e("instream", "" + new String(buf));
 		JSONObject obj = new JSONObject(new String(buf));
 		boolean success = false;
