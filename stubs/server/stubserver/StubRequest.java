@@ -1,6 +1,7 @@
 /*
  * One request that the API stand-in server (StubServer) received, as it recorded it: method,
- * host, path, query, the form, JSON or multipart fields, the raw body text and the headers.
+ * host, path, query, the form, JSON or multipart fields, the raw body text, the headers and
+ * whether it came over HTTPS.
  */
 package stubserver;
 
@@ -74,6 +75,11 @@ public final class StubRequest {
 	@SuppressWarnings("unchecked")
 	public Map<String, List<String>> headers() {
 		return Collections.unmodifiableMap((Map<String, List<String>>) r.get("headers"));
+	}
+
+	/** Whether it came over HTTPS. */
+	public boolean secure() {
+		return (Boolean) r.get("secure");
 	}
 
 	/** Size in bytes of a multipart upload's file part, or -1 when there is none. */

@@ -75,6 +75,7 @@ import java.util.concurrent.Executors;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.GzipDecompressingEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -844,7 +845,7 @@ public class PostObserveActivity extends BaseFragmentActivity {
 		String contents = String.valueOf(json);
 		Log.e("contents==", "" + contents);
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://api.newsapp.example//api/Posts/PublishPosts");
+		HttpPost httppost = new HttpPost("https://api.newsapp.example//api/Posts/PublishPosts");
 
 		httppost.addHeader("User-Agent", "CS_Android_Client/2.0 (Android 2.1; ja)");
 		httppost.addHeader("Accept-Encoding", "gzip");
@@ -867,6 +868,10 @@ public class PostObserveActivity extends BaseFragmentActivity {
 		if (response.getStatusLine().getStatusCode() == 401) {
 			throw new Exception("401");
 		} else {
+			// the request accepts gzip, so a compressed answer is inflated before it is read
+			if (entity.getContentEncoding() != null && entity.getContentEncoding().getValue().contains("gzip")) {
+				entity = new GzipDecompressingEntity(entity);
+			}
 			byte[] buf = EntityUtils.toByteArray(entity);
 
 			Log.e("instream", new String(buf));
@@ -897,37 +902,36 @@ public class PostObserveActivity extends BaseFragmentActivity {
 
 		@Override
 		protected void onPostExecute(JSONObject obj) {
-			if (obj == null || obj.has("ReturnCode")) {// null: 401 或请求失败
-				int code = 0;
-				try {
-					code = obj == null ? 0 : obj.getInt("ReturnCode");
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-				if (code == 1) {
-					if (departmentId != mData.getId()) {
-						for (Data data : departmentList) {
-							if (departmentId == data.getId()) {
-								PostTopicListActivity.addUserTopic(data);
-								break;
-							}
+			// null: 401 或请求失败; an answer without ReturnCode fails in getInt and counts as 0
+			int code = 0;
+			try {
+				code = obj == null ? 0 : obj.getInt("ReturnCode");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			if (code == 1) {
+				if (departmentId != mData.getId()) {
+					for (Data data : departmentList) {
+						if (departmentId == data.getId()) {
+							PostTopicListActivity.addUserTopic(data);
+							break;
 						}
-					} else {
-						PostTopicListActivity.addUserTopic(mData);
 					}
-					progressDialog.dismiss();
-					Toast.makeText(PostObserveActivity.this, "话题参与成功，积分已奖励！",
-							Toast.LENGTH_SHORT).show();
-					PostObserveActivity.this.setResult(RESULT_OK);
-					PostObserveActivity.this.finish();
 				} else {
-
-					upCount = 0;
-					upPicUrlList.clear();
-					progressDialog.dismiss();
-					Toast.makeText(PostObserveActivity.this, "发帖失败",
-							Toast.LENGTH_SHORT).show();
+					PostTopicListActivity.addUserTopic(mData);
 				}
+				progressDialog.dismiss();
+				Toast.makeText(PostObserveActivity.this, "话题参与成功，积分已奖励！",
+						Toast.LENGTH_SHORT).show();
+				PostObserveActivity.this.setResult(RESULT_OK);
+				PostObserveActivity.this.finish();
+			} else {
+
+				upCount = 0;
+				upPicUrlList.clear();
+				progressDialog.dismiss();
+				Toast.makeText(PostObserveActivity.this, "发帖失败",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -65,6 +65,7 @@ import java.util.concurrent.Executors;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.GzipDecompressingEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -975,7 +976,7 @@ public class PostTeamActivity extends BaseFragmentActivity {
 		 * 创建http对象
 		 */
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://api.newsapp.example//api/Posts/PublishPosts");
+		HttpPost httppost = new HttpPost("https://api.newsapp.example//api/Posts/PublishPosts");
 
 		httppost.addHeader("User-Agent", "CS_Android_Client/2.0 (Android 2.1; ja)");
 		httppost.addHeader("Accept-Encoding", "gzip");
@@ -1006,6 +1007,10 @@ public class PostTeamActivity extends BaseFragmentActivity {
 	    else
 	    {
 	    	//显示返回结果
+		    // the request accepts gzip, so a compressed answer is inflated before it is read
+		    if (entity.getContentEncoding() != null && entity.getContentEncoding().getValue().contains("gzip")) {
+		    	entity = new GzipDecompressingEntity(entity);
+		    }
 		    byte[] buf = EntityUtils.toByteArray(entity);
 		    Log.e("instream", new String(buf));
 		    JSONObject obj = new JSONObject(new String(buf));
@@ -1016,7 +1021,7 @@ public class PostTeamActivity extends BaseFragmentActivity {
 		    }
 	    }
 	   
-	    return true;
+	    return false;
 	}
 	
 	class ViewHolder{  

@@ -63,6 +63,7 @@ import java.util.concurrent.Executors;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.GzipDecompressingEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -830,7 +831,7 @@ public class PostThreadActivity extends BaseFragmentActivity {
 		String contents = String.valueOf(ClientKey);
 		Log.e("contents==", "" + contents);
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://api.example//api/Posts/PublishPosts");
+		HttpPost httppost = new HttpPost("https://api.example//api/Posts/PublishPosts");
 		httppost.addHeader("User-Agent", "CS_Android_Client/2.0 (Android 2.1; ja)");
 		httppost.addHeader("Accept-Encoding", "gzip");
 		httppost.addHeader("X-Token", mApplication.mAppContent.getLoginSession());
@@ -845,7 +846,10 @@ public class PostThreadActivity extends BaseFragmentActivity {
 			throw new JSONException("401");
 		}
 		HttpEntity entity = response.getEntity();
-		// 读取完整的响应内容
+		// 读取完整的响应内容; the request accepts gzip, so a compressed answer is inflated first
+		if (entity.getContentEncoding() != null && entity.getContentEncoding().getValue().contains("gzip")) {
+			entity = new GzipDecompressingEntity(entity);
+		}
 		byte[] buf = EntityUtils.toByteArray(entity);
 		Log.e("instream", "" + new String(buf));
 		JSONObject obj = new JSONObject(new String(buf));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -97,6 +98,7 @@ public class PostObserveActivityTest {
 		assertEquals("夜市", PostTopicListActivity.mUserTopicList.get(0).getSubjectName());
 
 		StubRequest sent = StubServer.lastRequest(Posting.PUBLISH);
+		assertTrue("the session goes over https", sent.secure());
 		JSONObject json = new JSONObject(sent.body());
 		assertEquals(9, json.getInt("DepartmentId"));
 		assertEquals(3, json.getInt("PostType"));
@@ -129,6 +131,13 @@ public class PostObserveActivityTest {
 		TestSupport.idle();
 		assertEquals(1, new JSONObject(StubServer.lastRequest(Posting.PUBLISH).body()).getInt("DepartmentId"));
 		assertEquals("发帖失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(post.isFinishing());
+
+		// an answer without a return code is a failure too
+		ShadowToast.reset();
+		StubServer.answer(Posting.PUBLISH, "{}");
+		post.findViewById(R.id.rightLine).performClick();
+		Posting.until(() -> "发帖失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(post.isFinishing());
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,6 +62,7 @@ public class PostTeamActivityTest {
 		Posting.until(() -> team.isFinishing());
 		assertEquals("站队成功,积分已奖励！", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(team).getResultCode());
+		assertTrue("the session goes over https", StubServer.lastRequest(Posting.PUBLISH).secure());
 		JSONObject json = new JSONObject(StubServer.lastRequest(Posting.PUBLISH).body());
 		assertEquals("豆浆配什么", json.getString("Content"));
 		assertEquals(2, json.getInt("PostType"));
@@ -94,7 +96,6 @@ public class PostTeamActivityTest {
 
 	@Test
 	public void twoTextsAreSentAsTheVote() throws Exception {
-		StubServer.answer(Posting.PUBLISH, "{\"ReturnCode\":1}");
 		type(R.id.editText1, "豆浆配什么");
 		team.findViewById(R.id.leftAddText).performClick();
 		assertEquals(View.VISIBLE, team.findViewById(R.id.leftEdit).getVisibility());
@@ -104,6 +105,12 @@ public class PostTeamActivityTest {
 		team.findViewById(R.id.rightAddText).performClick();
 		type(R.id.rightEdit, "包子");
 
+		// an answer without a return code is not taken as posted; sent again, it is
+		StubServer.answer(Posting.PUBLISH, "{}");
+		team.findViewById(R.id.rightLine).performClick();
+		Posting.until(() -> "发帖失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(team.isFinishing());
+		StubServer.answer(Posting.PUBLISH, "{\"ReturnCode\":1}");
 		JSONArray vote = publish();
 		assertEquals(2, vote.length());
 		assertEquals("油条", vote.getJSONObject(0).getString("VoteItem"));

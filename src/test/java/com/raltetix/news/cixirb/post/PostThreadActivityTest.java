@@ -81,6 +81,7 @@ public class PostThreadActivityTest {
 		StubRequest sent = StubServer.lastRequest(Posting.PUBLISH);
 		assertEquals("api.example", sent.host());
 		assertEquals("session-42", sent.header("X-Token"));
+		assertTrue("the session goes over https", sent.secure());
 		JSONObject json = new JSONObject(sent.body());
 		assertEquals("今天天气好ok", json.getString("Content"));
 		assertEquals(1, json.getInt("PostType"));
