@@ -96,7 +96,7 @@ public class MallFragment extends Fragment {
 			setListeners();
 			mProgressBar.setVisibility(View.VISIBLE);
 			mWebView.loadUrl(
-					"http://mall.shop-host.example/Mall/Index?NewspapergroupId=15403",
+					"https://mall.shop-host.example/Mall/Index?NewspapergroupId=15403",
 					extraHeaders);
 		}
 		// 缓存mview清楚
@@ -160,7 +160,7 @@ public class MallFragment extends Fragment {
 			@Override
 			public void doOnClick(View v) {
 				mWebView.loadUrl(
-						"http://mall.shop-host.example/Mall/Index?NewspapergroupId=15403",
+						"https://mall.shop-host.example/Mall/Index?NewspapergroupId=15403",
 						extraHeaders);
 				
 			}
@@ -206,7 +206,7 @@ public class MallFragment extends Fragment {
 				super.onPageFinished(view, url);
 				
 				mProgressBar.setVisibility(View.GONE);
-				String homeUrl = "http://mall.shop-host.example/Mall/Index?NewspapergroupId=15403";
+				String homeUrl = "https://mall.shop-host.example/Mall/Index?NewspapergroupId=15403";
 				if (homeUrl.equals(url)) {
 					mBack.setVisibility(View.INVISIBLE);
 					mHome.setVisibility(View.INVISIBLE);
@@ -236,7 +236,7 @@ public class MallFragment extends Fragment {
 		}
 		String host = Uri.parse(url).getHost();
 		String mallHost = Uri.parse(
-				"http://mall.shop-host.example/Mall/Index?NewspapergroupId=15403").getHost();
+				"https://mall.shop-host.example/Mall/Index?NewspapergroupId=15403").getHost();
 		return host != null && host.equalsIgnoreCase(mallHost);
 	}
 

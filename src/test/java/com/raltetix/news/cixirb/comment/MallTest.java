@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 /** The mall tab's page with the session, back and home, the user button and the bridge. */
 @RunWith(AppTestRunner.class)
 public class MallTest {
-	static final String HOME = "http://mall.shop-host.example/Mall/Index?NewspapergroupId=15403";
+	static final String HOME = "https://mall.shop-host.example/Mall/Index?NewspapergroupId=15403";
 
 	@Rule
 	public final TestSupport support = new TestSupport();
