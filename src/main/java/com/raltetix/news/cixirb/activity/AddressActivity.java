@@ -125,9 +125,9 @@ public class AddressActivity extends BaseFragmentActivity{
 		poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
 			@Override
 			public void onPoiSearched(PoiResult poiResult, int rcode) {
-				// Only result code 0 with a non-empty page changes anything. Any other code, a
-				// null result or an empty page leaves the rows and mPage as they were and does not
-				// complete the refresh indicator.
+				// Only result code 0 with a non-empty page changes the rows. Any other code, a
+				// null result or an empty page leaves the rows and mPage as they were; every answer
+				// completes the refresh indicator.
 				if(rcode == 0){
 					if(poiResult!=null){
 						List<PoiItem> list = poiResult.getPois();
@@ -150,16 +150,16 @@ public class AddressActivity extends BaseFragmentActivity{
 								poiList.add(map);
 							}
 							adapter.notifyDataSetChanged();
-							if (isRefresh){
-								SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-								String ly_time = sdf.format(new Date());
-								mPullToRefreshView.onHeaderRefreshComplete("更新于:" + ly_time);
-							} else {
-								mPullToRefreshView.setPosition(mListView, adapter.getCount());
-								mPullToRefreshView.onFooterRefreshComplete();
-							}
 						}
 					}
+				}
+				if (isRefresh){
+					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+					String ly_time = sdf.format(new Date());
+					mPullToRefreshView.onHeaderRefreshComplete("更新于:" + ly_time);
+				} else {
+					mPullToRefreshView.setPosition(mListView, adapter.getCount());
+					mPullToRefreshView.onFooterRefreshComplete();
 				}
 			}
 			@Override

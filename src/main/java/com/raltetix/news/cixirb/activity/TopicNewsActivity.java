@@ -185,7 +185,7 @@ public class TopicNewsActivity extends BaseFragmentActivity {
 		}
 		@Override
 		protected void onPostExecute(GetSpecialInfoResponseData response) {
-			// A null response leaves the screen unchanged.
+			// A null response leaves the rows unchanged; either way the refresh header is removed.
 			if (response != null) {
 				
 				// 10001 is passed as the tag position so the header image is never confused with a
@@ -204,8 +204,8 @@ public class TopicNewsActivity extends BaseFragmentActivity {
 				mNewsList.clear();
 				mNewsList.addAll(response.getData().getRelatedArticle());
 		    	mNewsAdapter.notifyDataSetChanged();
-		    	mPullToRefreshView.removeHeaderView();
 			}
+			mPullToRefreshView.removeHeaderView();
 		}
 		
 	}

@@ -397,11 +397,6 @@ public class UserEnshrinePostsListActivity extends BaseFragmentActivity {
 				
 				mNewsDataList.addAll(data.getArticleList());
 
-				// Removes the load-more footer once the page has come in.
-				if (mListView.getFooterViewsCount() > 0) {
-					mListView.removeFooterView(footer);
-				}
-
 				if (mNewsAdapter == null) {
 					mListView.addFooterView(footer);
 					mListView.removeFooterView(footer);
@@ -412,6 +407,10 @@ public class UserEnshrinePostsListActivity extends BaseFragmentActivity {
 				// page next time.
 				mPage += 1;
 			} 
+			// Removes the load-more footer once the answer, or the failure, has come in.
+			if (mListView.getFooterViewsCount() > 0) {
+				mListView.removeFooterView(footer);
+			}
 			
 			// 下拉刷新
 			if (headerOrFooter) {
@@ -933,8 +932,7 @@ public class UserEnshrinePostsListActivity extends BaseFragmentActivity {
 	public class NewsAdapter extends ArrayAdapter<NewsData>
 	{
 		/**
-		 * One slot per show type value 0 to 6, so that showType can be returned unchanged as a
-		 * view type.
+		 * One slot per view type 0 to 6: show types 1 to 6, and 0 for any other show type.
 		 */
 		private static final int TOTAL_TYPE_COUNT = 7;
 			    
@@ -945,10 +943,10 @@ public class UserEnshrinePostsListActivity extends BaseFragmentActivity {
 	    @Override
 	    public int getItemViewType(int position) {
 	        NewsData _data = this.getItem(position);
-			// The show type is used directly as the view type, so it must lie in
-			// 0..TOTAL_TYPE_COUNT-1; values 1 to 6 get a layout, 0 gets none and leaves
-			// convertView null.
-			return _data.getShowType();
+			// Show types 1 to 6 are their own view type; any other show type is type 0, which
+			// gets a row with only the delete button.
+			int showType = _data.getShowType();
+			return (showType > 0 && showType < TOTAL_TYPE_COUNT) ? showType : 0;
 	    }
 	    
 	    @Override
@@ -1019,6 +1017,7 @@ public class UserEnshrinePostsListActivity extends BaseFragmentActivity {
                 	holder.thumbImgImg = (ImageView) convertView.findViewById(R.id.news_image);
                 	break;
                 default: 
+                	convertView = LayoutInflater.from(UserEnshrinePostsListActivity.this).inflate(R.layout.news_item_adv, parent, false);
                     break;
                 }
                 // Runs for every view type, so each news_item layout that can be inflated here

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,5 +77,12 @@ public class TopicNewsActivityTest {
 		assertEquals(1, list.getHeaderViewsCount());
 		assertEquals(2, list.getCount());
 		assertEquals(43, ((NewsData) list.getItemAtPosition(1)).getId());
+
+		// a pull whose request fails puts the header away and keeps the rows
+		StubServer.answer(SPECIAL, 500, "");
+		TestSupport.pull(page.findViewById(R.id.forumListView), 380);
+		assertEquals(3, StubServer.requests(SPECIAL).size());
+		assertEquals(View.INVISIBLE, page.findViewById(R.id.pull_to_refresh_header).getVisibility());
+		assertEquals(2, list.getCount());
 	}
 }

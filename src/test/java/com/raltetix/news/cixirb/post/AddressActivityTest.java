@@ -95,6 +95,13 @@ public class AddressActivityTest {
 		TestSupport.pull(address.findViewById(R.id.address_pullToRefreshView), -300);
 		TestSupport.idle();
 		assertEquals(17, list.getAdapter().getCount());
+		// page 3 is empty: the footer stops loading all the same
+		list.setSelection(16);
+		TestSupport.idle();
+		TestSupport.pull(address.findViewById(R.id.address_pullToRefreshView), -300);
+		TestSupport.idle();
+		assertEquals(17, list.getAdapter().getCount());
+		assertEquals(View.GONE, address.findViewById(R.id.pull_to_load_progress).getVisibility());
 
 		list.performItemClick(list.getAdapter().getView(16, null, list), 16, 16);
 		assertEquals(Activity.RESULT_OK, shadowOf(address).getResultCode());

@@ -243,10 +243,18 @@ public class MyListsTest {
 		ListView list = (ListView) screen.findViewById(R.id.userEnshrinePosts_list);
 		assertEquals("文章301", text(list, 0, R.id.news_title));
 
-		// load more shows its footer and appends page 2
-		answer(FAVOURITE_NEWS + "?PageIndex=2", "{'ArticleList':[" + article.replace("301", "306") + "]}");
+		// load more shows its footer and appends page 2; an unknown show type gets a row too
+		answer(FAVOURITE_NEWS + "?PageIndex=2", "{'ArticleList':[" + article.replace("301", "306") + ","
+				+ article.replace("301", "307").replace(":1}", ":0}") + "]}");
 		Screens.pull(screen, R.id.userEnshrinePosts_pullToRefreshView, -300);
-		assertEquals(3, list.getCount());
+		assertEquals(4, list.getCount());
+		assertNotNull(row(list, 3, R.id.post_del));
+
+		// a load-more that fails takes its footer away too
+		StubServer.answer(FAVOURITE_NEWS + "?PageIndex=3", 500, "");
+		Screens.pull(screen, R.id.userEnshrinePosts_pullToRefreshView, -300);
+		assertEquals(0, list.getFooterViewsCount());
+		assertEquals(4, list.getCount());
 
 		shadowOf(list).performItemClick(1);
 		assertEquals(305, shadowOf(screen).getNextStartedActivity().getIntExtra("SpecialId", 0));
@@ -258,6 +266,6 @@ public class MyListsTest {
 		row(list, 0, R.id.post_del).performClick();
 		TestSupport.idle();
 		assertEquals("301", StubServer.lastRequest("/api/News/EnshrineArticle").query("ArticleId"));
-		assertEquals(2, list.getCount());
+		assertEquals(3, list.getCount());
 	}
 }
