@@ -58,7 +58,7 @@ public class ImageFetcher extends ImageResizer {
     }
 
     private Bitmap processBitmap(String data,String path) {
-		Bitmap bitmap;
+		Bitmap bitmap = null;
 		ExifInterface exif = null;
 		int degree = 0;
 		try {
@@ -109,9 +109,10 @@ public class ImageFetcher extends ImageResizer {
 			Matrix matrix = new Matrix();
 			matrix.setRotate(degree);
 			// Rotation copies the sampled thumbnail into a new bitmap; bmp is not recycled here. A
-			// null thumbnail fails at getWidth().
-			bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
-					bmp.getHeight(), matrix, false);
+			// null thumbnail gives null, as in the unrotated branch.
+			if (bmp != null)
+				bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
+						bmp.getHeight(), matrix, false);
 		}
         return bitmap;
     }

@@ -157,8 +157,8 @@ public class MyActivity extends BaseFragmentActivity {
 
 		@Override
 		protected void onPostExecute(final UpdateVersionResponseData data) {
-			// null: ApiAccessor 已提示错误
-			if (data == null) {
+			// null: ApiAccessor 已提示错误; a screen that has been left shows no dialog
+			if (data == null || isFinishing()) {
 				return;
 			}
 			if (data.getVersion() != null && isNewer(data.getVersion(), getString(R.string.version_name))) {

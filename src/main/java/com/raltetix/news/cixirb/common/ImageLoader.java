@@ -420,7 +420,8 @@ public class ImageLoader {
 		    	Bitmap bmp = MediaStore.Images.Thumbnails.getThumbnail( contentResolver, Integer.valueOf(holder_img.getImageUrl()), MediaStore.Images.Thumbnails.MICRO_KIND, new BitmapFactory.Options() );
 		    	Matrix matrix = new Matrix(); 
 		    	matrix.setRotate(angle);
-		    	bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, false);   
+		    	if (bmp != null)
+		    		bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, false);   
 		    }
 			reloadBitmapData(onLoadListener, holder_img, bitmap);
 		}

@@ -247,7 +247,7 @@ public class NearbyFragment extends Fragment
             public void onShake() {
                 // The listener is stopped while the delayed refresh runs so repeated shakes within
                 // the 2000 ms window do not queue more refreshes; it is restarted at the end of
-                // the runnable.
+                // the runnable if the screen is still resumed, else by onResume.
                 mShakeListener.stop();
 
                 new Handler().postDelayed(new Runnable() {
@@ -269,7 +269,9 @@ public class NearbyFragment extends Fragment
                         }else{
                             photo.setRefresh();
                         }
-                        mShakeListener.start();
+                        if (isResumed()) {
+                            mShakeListener.start();
+                        }
                     }
                 }, 2000);
                 

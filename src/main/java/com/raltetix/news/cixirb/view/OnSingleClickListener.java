@@ -29,6 +29,8 @@ public abstract class OnSingleClickListener implements View.OnClickListener {
 				}, mDelay);
 			} catch (NullPointerException ex) {
 				ex.printStackTrace();
+				// no timer was scheduled, so clicks are taken again at once
+				mEnable = true;
 			}
 		}
 	}

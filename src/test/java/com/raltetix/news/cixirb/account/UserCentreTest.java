@@ -100,6 +100,13 @@ public class UserCentreTest {
 		TestSupport.idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本2.10.0，是否更新？", shadowOf(dialog).getMessage().toString());
+		// a screen left before the answer comes shows no dialog
+		MyActivity left = myActivity();
+		left.findViewById(R.id.my_newVersion).performClick();
+		left.finish();
+		TestSupport.idle();
+		assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
+
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.idle();
 		assertEquals(1, StubServer.requests("/app/update.apk").size());

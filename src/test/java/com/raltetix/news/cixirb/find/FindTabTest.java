@@ -35,6 +35,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -59,7 +60,12 @@ public class FindTabTest {
 
 	/** Starts the menu as LoadingActivity does, with an accelerometer, and taps the find tab. */
 	static MenuFragmentActivity openFindTab() {
-		MenuFragmentActivity menu = Robolectric.buildActivity(MenuFragmentActivity.class).setup().get();
+		return openFindTab(Robolectric.buildActivity(MenuFragmentActivity.class).setup());
+	}
+
+	/** The same, on a menu whose controller the test keeps to pause and resume it. */
+	static MenuFragmentActivity openFindTab(ActivityController<MenuFragmentActivity> controller) {
+		MenuFragmentActivity menu = controller.get();
 		SensorManager sensors = (SensorManager) menu.getSystemService(Context.SENSOR_SERVICE);
 		if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
 			shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -83,12 +89,18 @@ public class FindTabTest {
 	}
 
 	private static void shake(MenuFragmentActivity menu) {
+		jolt(menu);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		TestSupport.idle();
+	}
+
+	/** The two accelerometer readings of a shake; the refresh follows 2 s later. */
+	private static SensorManager jolt(MenuFragmentActivity menu) {
 		SensorManager sensors = (SensorManager) menu.getSystemService(Context.SENSOR_SERVICE);
 		Sensor sensor = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] { 0, 0, 9.8f }).build());
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] { 25, 10, 9.8f }).build());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-		TestSupport.idle();
+		return sensors;
 	}
 
 	@Test
@@ -140,7 +152,8 @@ public class FindTabTest {
 
 	@Test
 	public void shakeRefreshesTheShownPageAndClosesTheGuide() {
-		MenuFragmentActivity menu = openFindTab();
+		ActivityController<MenuFragmentActivity> controller = Robolectric.buildActivity(MenuFragmentActivity.class).setup();
+		MenuFragmentActivity menu = openFindTab(controller);
 		ViewPager pager = (ViewPager) menu.findViewById(R.id.mViewPager);
 		pager.setCurrentItem(1);
 		TestSupport.idle();
@@ -156,6 +169,15 @@ public class FindTabTest {
 		shake(menu);
 		assertEquals(2, StubServer.requests("/api/Friends/NearByFriend").size());
 		assertEquals(2, StubServer.requests("/api/Friends/NearByPosts").size());
+
+		// a shake, then the screen is left within the 2 s: it listens again only when it is back
+		SensorManager sensors = jolt(menu);
+		controller.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		TestSupport.idle();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
+		controller.resume();
+		assertEquals(1, shadowOf(sensors).getListeners().size());
 	}
 
 	@Test
